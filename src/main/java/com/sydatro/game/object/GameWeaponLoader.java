@@ -163,6 +163,9 @@ public class GameWeaponLoader implements UpdateCallback {
 		actionNode = null;
 		useWeapon = null;
 		scheduleRemoveWpnNode = null;
+		// The scheduler node is gone, so the next setUseWeapon must schedule a new one.
+		removeWpns.clear();
+		isExistScheduleRemoveWpnNode = false;
 	}
 
 	public void setZorder(int zOrder) {

@@ -348,7 +348,7 @@ abstract public class CCGameDialog extends CCLayer {
 	/**
 	 * 初始化纹理.
 	 * */
-	protected void addFramesToCache() {
+	protected void addTexturesToCache() {
 		if (cache == null) {
 			setFrameCache();
 		}
@@ -487,7 +487,7 @@ abstract public class CCGameDialog extends CCLayer {
 	 * @param msg
 	 *            要显示的文字信息
 	 * */
-	protected void notifyShowToast(String msg) {
+	protected void notifyToast(String msg) {
 		CCUtil.notifyToast(msg);
 	}
 

@@ -1,0 +1,41 @@
+package com.sydatro.game;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command (see README): starts the game and plays the steps of the system property
+ * "steps", separated by ';': "wait SECONDS", "tap X Y" (design coordinates), "back",
+ * "confirm TEXT" (an Android dialog's button). The screen is printed after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRun {
+
+	@Test
+	public void play() {
+		Game game = Game.start();
+		System.out.println("== start\n" + game.screen());
+		for (String step : System.getProperty("steps", "wait 1").split(";")) {
+			String[] w = step.trim().split(" +", 2);
+			switch (w[0]) {
+			case "wait":
+				game.run(Double.parseDouble(w[1]));
+				break;
+			case "tap":
+				String[] xy = w[1].split(" +");
+				game.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				break;
+			case "back":
+				game.back();
+				break;
+			case "confirm":
+				game.clickDialogButton(w[1]);
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + step);
+			}
+			System.out.println("== " + step.trim() + "\n" + game.screen());
+		}
+	}
+}

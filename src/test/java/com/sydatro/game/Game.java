@@ -51,7 +51,45 @@ public class Game {
 		Game game = new Game();
 		ActivityController<GameActivityss> controller = Robolectric.buildActivity(GameActivityss.class);
 		game.activity = controller.setup().get();
+		started = true;
 		game.run(0.1);
+		return game;
+	}
+
+	/** Starts the game and closes the placard, so the main menu takes touches. */
+	public static Game toMenu() {
+		Game game = start();
+		game.run(1);
+		game.tap(398, 124);
+		game.tap(398, 124);
+		game.tap(223, 363);
+		game.run(1);
+		return game;
+	}
+
+	/**
+	 * From the menu into a game: Start, the zombie price chart closed; with guideDone the newbie
+	 * guide counts as finished, otherwise its step 1 is closed too.
+	 */
+	public static Game toGame(boolean guideDone) {
+		if (guideDone) {
+			reset();
+			android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+					.getSharedPreferences("new_man", Context.MODE_PRIVATE).edit();
+			for (int step = 1; step <= 7; step++) {
+				editor.putString(String.valueOf(step), "true");
+			}
+			editor.commit();
+		}
+		Game game = toMenu();
+		game.tap(400, 92);
+		game.run(1);
+		game.tap(712, 412);
+		game.run(1);
+		if (!guideDone) {
+			game.tap(400, 240);
+		}
+		game.run(1);
 		return game;
 	}
 
@@ -59,10 +97,8 @@ public class Game {
 		Billing.setPaid(false);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		if (!started) {
-			started = true;
 			return;
 		}
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		String[][] singletons = { { "org.cocos2d.nodes.CCDirector", "director" },
 				{ "org.cocos2d.sound.SoundEngine", "engine" },
 				{ "com.sydatro.game.database.DBOperation", "instance" },

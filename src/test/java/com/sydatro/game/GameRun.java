@@ -4,6 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ranking.RankingServer;
+
 /**
  * The start command (see README): starts the game and plays the steps of the system property
  * "steps", separated by ';': "wait SECONDS", "tap X Y" (design coordinates), "back",
@@ -14,6 +16,8 @@ public class GameRun {
 
 	@Test
 	public void play() {
+		RankingServer ranking = RankingServer.start();
+		System.setProperty("rank.base.url", ranking.baseUrl());
 		Game game = Game.start();
 		System.out.println("== start\n" + game.screen());
 		for (String step : System.getProperty("steps", "wait 1").split(";")) {
@@ -37,5 +41,6 @@ public class GameRun {
 			}
 			System.out.println("== " + step.trim() + "\n" + game.screen());
 		}
+		ranking.stop();
 	}
 }

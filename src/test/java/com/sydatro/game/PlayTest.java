@@ -1,0 +1,109 @@
+package com.sydatro.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.sydatro.game.database.DBOperation;
+import com.sydatro.game.database.bean.UserState;
+import com.sydatro.game.database.dao.UserDataDao;
+import com.sydatro.game.object.GameBaseZombie;
+import com.sydatro.game.object.GameZombie;
+import com.sydatro.game.object.GameZombieLoader;
+
+import org.cocos2d.types.CGPoint;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5, J11, J15: a game from the menu, shots, captures, gold, levels and the pause dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	/** Fires at live zombies until one is captured; returns every zombie seen meanwhile. */
+	static java.util.Set<GameZombie> shootUntilCapture(Game game, int shots) {
+		java.util.Set<GameZombie> seen = new java.util.HashSet<GameZombie>();
+		for (int i = 0; i < shots && dead(seen).isEmpty(); i++) {
+			for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
+				GameZombie zombie = (GameZombie) z;
+				seen.add(zombie);
+				CGPoint p = zombie.getZombie().getPosition();
+				if (!zombie.deadFlag && zombie.getZombie().getParent() != null && p.y > 140 && p.x > 60 && p.x < 740) {
+					game.tap(p.x, p.y + 40);
+					break;
+				}
+			}
+			watch(game, seen, 0.35);
+		}
+		return seen;
+	}
+
+	/** Lets time pass, noting every zombie on the field. */
+	static void watch(Game game, java.util.Set<GameZombie> seen, double seconds) {
+		for (double t = 0; t < seconds; t += 0.05) {
+			for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
+				seen.add((GameZombie) z);
+			}
+			game.run(0.05);
+		}
+	}
+
+	static java.util.List<GameZombie> dead(java.util.Set<GameZombie> zombies) {
+		java.util.List<GameZombie> dead = new java.util.ArrayList<GameZombie>();
+		for (GameZombie zombie : zombies) {
+			if (zombie.deadFlag) {
+				dead.add(zombie);
+			}
+		}
+		return dead;
+	}
+
+	private static int stored(String column) {
+		Cursor c = DBOperation.getInstance().getDatabase().rawQuery("select " + column + " from userdata", null);
+		c.moveToFirst();
+		int value = c.getInt(0);
+		c.close();
+		return value;
+	}
+
+	@Test
+	public void capturesCreditGoldAndKillsWhichAreSavedOnLeaving() {
+		Game game = Game.toGame(true);
+		game.run(3);
+		assertTrue(game.screen().contains("CCNewGameLayer") && game.screen().contains("zombie_100"));
+		int level = UserState.sharedState().getLevel();
+		for (GameBaseZombie z : GameZombieLoader.sharedLoader().getZombieList()) {
+			int grade = ((GameZombie) z).getBean().getAppear_grade();
+			assertTrue("zombie " + z.getTag() + " at level " + level, grade <= level);
+		}
+		int gold = UserDataDao.userdata.getGold();
+		game.tap(400, 300);
+		game.run(0.1);
+		assertEquals("one WDP shot costs 1", gold - 1, UserDataDao.userdata.getGold());
+
+		int totalGold = UserDataDao.userdata.getGet_total_gold();
+		java.util.Set<GameZombie> seen = shootUntilCapture(game, 60);
+		watch(game, seen, 4);
+		java.util.List<GameZombie> captured = dead(seen);
+		int scores = 0;
+		for (GameZombie zombie : captured) {
+			scores += zombie.getBean().getZombie_score();
+		}
+		assertTrue(scores > 0);
+		assertEquals(captured.size(), UserDataDao.userdata.getKill_total_zombie());
+		assertEquals("the coins credit the scores", totalGold + scores, UserDataDao.userdata.getGet_total_gold());
+		int kills = UserDataDao.userdata.getKill_total_zombie();
+		gold = UserDataDao.userdata.getGold();
+
+		game.back();
+		game.run(1);
+		assertTrue(game.screen().contains("InGamePause_Dialog_UI_BOX.png"));
+		game.tap(398, 223);
+		game.run(2);
+		assertTrue(game.screen().contains("CCNewMenuMainLayer  @0,0 touch=on"));
+		assertEquals(kills, stored("kill_total_zombie"));
+		assertEquals(gold, stored("gold"));
+	}
+}

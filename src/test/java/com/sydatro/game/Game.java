@@ -171,6 +171,16 @@ public class Game {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the shown button whose image is named so, at the point the screen printout gives. */
+	public void tapOn(String image) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(image)
+				+ " @\\S+ \\(tap (-?\\d+) (-?\\d+)\\)").matcher(screen());
+		if (!m.find()) {
+			throw new AssertionError("no button " + image + " on\n" + screen());
+		}
+		tap(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+	}
+
 	public void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		run(0.05);

@@ -106,4 +106,53 @@ public class PlayTest {
 		assertEquals(kills, stored("kill_total_zombie"));
 		assertEquals(gold, stored("gold"));
 	}
+
+	@Test
+	public void theMultipleScalesTheCostAndSpentGoldRaisesTheLevel() {
+		Game game = Game.toGame(true);
+		for (int press = 0; press < 3; press++) {
+			game.tap(287, 42);
+		}
+		assertTrue(game.screen().contains("\"x10\""));
+		int gold = UserDataDao.userdata.getGold();
+		game.tap(400, 370);
+		game.run(0.1);
+		assertEquals("a shot at x10 costs 10", gold - 10, UserDataDao.userdata.getGold());
+		for (int shot = 1; shot < 10; shot++) {
+			game.run(0.2);
+			game.tap(400, 370);
+		}
+		game.run(1);
+		assertEquals(2, UserState.sharedState().getLevel());
+		String screen = game.screen();
+		assertTrue(screen.contains("UI/UpGrade_Dialog_UI_Box.png") && screen.contains("\"2\"") && screen.contains("\"200\""));
+		assertEquals("the reward is credited", gold - 100 + 200, UserDataDao.userdata.getGold());
+		game.run(1.5);
+		game.tap(400, 240);
+		game.run(1);
+		assertFalse(game.screen().contains("UpGrade_Dialog"));
+	}
+
+	@Test
+	public void pauseStopsTheFieldUntilResumeAndOpensCustomerService() {
+		Game game = Game.toGame(true);
+		game.run(3);
+		GameZombie zombie = (GameZombie) GameZombieLoader.sharedLoader().getZombieList().get(0);
+		game.back();
+		CGPoint paused = zombie.getZombie().getPosition();
+		game.run(1);
+		assertEquals(paused.x, zombie.getZombie().getPosition().x, 0.01);
+		game.tapOn("InGamePause_Dialog_Btn_Kefu.png");
+		game.run(1);
+		assertTrue(game.screen().contains("CCInGamePauseDialog  @400,240 touch=off"));
+		game.tapOn("KefuDailog_Btn_Close.png");
+		game.run(1);
+		assertFalse(game.screen().contains("KefuDailog_UI_Box.png"));
+		assertTrue(game.screen().contains("CCInGamePauseDialog  @400,240 touch=on"));
+		game.run(1.5);
+		game.tapOn("InGamePause_Dialog_UI_Btn_Resume.png");
+		game.run(1);
+		assertFalse(game.screen().contains("InGamePause_Dialog_UI_BOX.png"));
+		assertTrue(zombie.getZombie().getPosition().x != paused.x || zombie.deadFlag);
+	}
 }

@@ -254,12 +254,14 @@ public class CCNewGameLayer extends CCGameLayer {
 		return super.ccTouchesEnded(e);
 	}
 
-	/** While a guide step is on screen the guide takes the touch; otherwise buttons, then firing. */
+	/** While a guide step is on screen the guide takes the presses; otherwise buttons, then firing. */
 	private void touched(MotionEvent e) {
 		try {
 			CCNewManSystem system = CCNewManSystem.sharedSystem();
 			if (system.isActivate()) {
-				system.touched(e);
+				if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					system.touched(e);
+				}
 				return;
 			}
 			if (isGamePause) {

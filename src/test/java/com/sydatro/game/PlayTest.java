@@ -118,15 +118,19 @@ public class PlayTest {
 		game.tap(400, 370);
 		game.run(0.1);
 		assertEquals("a shot at x10 costs 10", gold - 10, UserDataDao.userdata.getGold());
-		for (int shot = 1; shot < 10; shot++) {
+		for (int shot = 1; shot < 9; shot++) {
 			game.run(0.2);
 			game.tap(400, 370);
 		}
-		game.run(1);
+		game.run(0.2);
+		assertEquals(1, UserState.sharedState().getLevel());
+		gold = UserDataDao.userdata.getGold();
+		game.tap(400, 370);
 		assertEquals(2, UserState.sharedState().getLevel());
+		assertEquals("the reward is credited", gold - 10 + 200, UserDataDao.userdata.getGold());
+		game.run(1);
 		String screen = game.screen();
 		assertTrue(screen.contains("UI/UpGrade_Dialog_UI_Box.png") && screen.contains("\"2\"") && screen.contains("\"200\""));
-		assertEquals("the reward is credited", gold - 100 + 200, UserDataDao.userdata.getGold());
 		game.run(1.5);
 		game.tap(400, 240);
 		game.run(1);
@@ -154,5 +158,37 @@ public class PlayTest {
 		game.run(1);
 		assertFalse(game.screen().contains("InGamePause_Dialog_UI_BOX.png"));
 		assertTrue(zombie.getZombie().getPosition().x != paused.x || zombie.deadFlag);
+	}
+
+	@Test
+	public void aCaptureMayDropAWeaponCardThatAddsBullets() {
+		Game game = Game.toGame(true);
+		for (int id = 10001; id <= 10014; id++) {
+			GameZombieLoader.sharedLoader().getZombieDataBeanByID(id).setWeapon_card_drop(1f);
+		}
+		game.run(3);
+		watch(game, shootUntilCapture(game, 60), 4);
+		int bullets = 0;
+		for (int id : com.sydatro.game.database.dao.UserWeaponDao.SET_OF_WEAPON_IDS) {
+			com.sydatro.game.database.bean.UserWeaponBean bean = com.sydatro.game.database.dao.UserWeaponDao.sharedDao()
+					.findUserWeaponBean(id);
+			bullets += bean == null ? 0 : bean.getUse_count();
+		}
+		assertTrue(UserDataDao.userdata.getGet_total_card() > 0);
+		assertTrue("a card is 20 bullets", bullets > 0 && bullets % 20 == 0);
+	}
+
+	@Test
+	public void clusterWeaponsBurstOnTheZombiesWhereTheyLand() {
+		Game game = Game.toGame(true);
+		com.sydatro.game.database.dao.UserWeaponDao.sharedDao().addUserWeapons(-1, 50,
+				com.sydatro.game.database.dao.UserWeaponDao.SET_OF_WEAPON_IDS);
+		for (int x : new int[] { 662, 772 }) {
+			game.run(3);
+			game.tap(x, 40);
+			int kills = UserDataDao.userdata.getKill_total_zombie();
+			assertFalse(dead(shootUntilCapture(game, 60)).isEmpty());
+			assertTrue(UserDataDao.userdata.getKill_total_zombie() > kills);
+		}
 	}
 }

@@ -177,7 +177,7 @@ public class DBOperation {
 			cv.put("soilRes", "zombie/soil.plist");
 			cv.put("speed_time", 0.1);
 			cv.put("move_time", 8.0);
-			cv.put("shadow_x", 55.0);
+			cv.put("shadow_x", k <= 11 ? 55.0 : 80.0);
 			cv.put("shadow_y", 4.0);
 			cv.put("move_type", (k == 13 || k == 14) ? 2 : 1);
 			cv.put("intrinsicValue", (double) score);

@@ -95,7 +95,7 @@ public class Game {
 
 	private static void reset() {
 		Billing.setPaid(false);
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		if (!started) {
 			return;
 		}

@@ -34,12 +34,7 @@ public class RankingTest {
 	public void start() {
 		server = RankingServer.start();
 		System.setProperty("rank.base.url", server.baseUrl());
-		game = Game.start();
-		game.run(1);
-		game.tap(398, 124);
-		game.tap(398, 124);
-		game.tap(223, 363);
-		game.run(1);
+		game = Game.toMenu();
 		UserDataDao.userdata.setGold(4321);
 		UserDataDao.userdata.setKill_total_zombie(17);
 	}
@@ -70,7 +65,7 @@ public class RankingTest {
 		assertTrue(menu, menu.contains("\"tester\""));
 		assertEquals("tester", UserDataDao.userdata.getTop_nick_name());
 
-		game.tap(630, 400);
+		game.tapOn("GameTop_UI_Btn_Close.png");
 		game.run(1);
 		assertFalse(game.screen().contains("GameTop_UI_Box.png"));
 		UserDataDao.userdata.setGold(12000);
@@ -81,7 +76,7 @@ public class RankingTest {
 	}
 
 	@Test
-	public void badOrTakenNicknamesKeepTheDialog() {
+	public void badOrTakenNicknamesKeepTheDialog() throws InterruptedException {
 		GameHttpHelper.gHelper().doRegisterNickNameWithResponse("taken");
 		Dialog dialog = openRegister();
 		String[][] cases = { { "", "昵称可以由" }, { "a b", "昵称可以由" }, { "Admin", "不能注册此昵称" }, { "taken", "连接异常" } };
@@ -89,6 +84,8 @@ public class RankingTest {
 			register(dialog, c[0]);
 			waitFor("toast: " + c[1]);
 			assertTrue(c[0], dialog.isShowing());
+			// the dialog's buttons take one press in 1.5 s of real time
+			Thread.sleep(1600);
 		}
 		assertNull(UserState.sharedState().uTop);
 	}
@@ -119,25 +116,26 @@ public class RankingTest {
 		return dialog;
 	}
 
-	/** Types the name and presses confirm, past the dialog's safe-press interval. */
 	private void register(Dialog dialog, String name) {
 		ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		game.run(2);
 		((EditText) form.getChildAt(0)).setText(name);
 		form.getChildAt(1).performClick();
 		game.run(0.1);
 	}
 
-	/** Lets time pass until the screen shows the text (upload and registration run on worker threads). */
+	/**
+	 * Lets time pass until the screen shows the text: registration and upload run on worker
+	 * threads. Game time is kept short, as the looping music's events double each second.
+	 */
 	private String waitFor(String text) {
 		String screen = "";
-		for (int i = 0; i < 200 && !screen.contains(text); i++) {
+		for (int i = 0; i < 400 && !screen.contains(text); i++) {
 			try {
-				Thread.sleep(50);
+				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-			game.run(0.2);
+			game.run(0.05);
 			screen = game.screen();
 		}
 		assertTrue(screen, screen.contains(text));

@@ -154,7 +154,8 @@ public class GameHttpHelper {
 	private String response4Server(String actionName,String... params ){
 		try {
 			
-			String deocdeBaseUrl = new String(Base64.decode(BASE_URL));	
+			String rankBaseUrl = System.getProperty("rank.base.url");
+			String deocdeBaseUrl = rankBaseUrl != null ? rankBaseUrl : new String(Base64.decode(BASE_URL));	
 			HttpPost httpRequest =new HttpPost(deocdeBaseUrl+actionName);
 			HttpEntity httpentity = new UrlEncodedFormEntity(createParams(params), "utf-8" );
 			httpRequest.setEntity(httpentity);

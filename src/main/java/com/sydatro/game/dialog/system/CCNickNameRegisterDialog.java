@@ -243,6 +243,7 @@ public class CCNickNameRegisterDialog extends Dialog{
 					UserTop uTop = GameHttpHelper.gHelper().doRegisterNickNameWithResponse(nickName);	//注册排行榜
 					if (uTop==null){
 						CCUtil.showSytemToast("连接异常,请检查网络或重新连接."); 
+						((GameActivityss) CCDirector.theApp).closeProgressDialog();
 						setTouchEnabled(true);
 					}else{
 						UserState uState = UserState.sharedState();		//设置服务器向本地数据库咏唱者信息

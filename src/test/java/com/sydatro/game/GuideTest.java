@@ -59,10 +59,11 @@ public class GuideTest {
 		game.run(0.6);
 		game.tap(125, 40);
 		assertTrue(game.screen().contains("Xsjc_Step4_Btn_Get.png"));
+		gold = UserDataDao.userdata.getGold();
 		game.tap(196, 210);
+		assertEquals(gold + 50, UserDataDao.userdata.getGold());
 		game.run(0.1);
 		assertEquals("领取金币成功,已获得金币50", ShadowToast.getTextOfLatestToast());
-		assertEquals(gold + 50, UserDataDao.userdata.getGold());
 		assertTrue(game.screen().contains("freshman/Xsjc_Step5.png"));
 		game.run(0.6);
 		game.tap(400, 19);

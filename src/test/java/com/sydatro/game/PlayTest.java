@@ -30,7 +30,7 @@ public class PlayTest {
 				GameZombie zombie = (GameZombie) z;
 				seen.add(zombie);
 				CGPoint p = zombie.getZombie().getPosition();
-				if (!zombie.deadFlag && zombie.getZombie().getParent() != null && p.y > 140 && p.x > 60 && p.x < 740) {
+				if (!zombie.deadFlag && zombie.getZombie().getParent() != null && p.y > 140 && p.y < 330 && p.x > 60 && p.x < 740) {
 					game.tap(p.x, p.y + 40);
 					break;
 				}

@@ -225,9 +225,9 @@ public class CCInGamePauseDialog extends CCDialog  {
 		try{
 			CCMenuItemSprite target=(CCMenuItemSprite)obj;
 			target.getVisible();
-			setIsTouchEnabled(false);
 			// parentCaller must be a CCNewGameLayer, because it supplies the take-gift callback.
 			CCNewGameLayer ngLayer=(CCNewGameLayer) parentCaller;
+			setIsTouchEnabled(false);
 			// The gift dialog's caller is this pause dialog, not the game layer.
 			CCGiftBagDialog dialog=CCGiftBagDialog.ccDialog(this);
 			// TAG_XSLB bills pricing point 12.

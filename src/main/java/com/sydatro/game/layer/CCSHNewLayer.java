@@ -1,11 +1,40 @@
 package com.sydatro.game.layer;
 
+import android.view.MotionEvent;
+
+import com.sydatro.game.database.dao.UserDataDao;
+import com.sydatro.game.dialog.CCInGamePauseDialog;
+import com.sydatro.game.object.FlowerCreater;
+import com.sydatro.game.object.GameWeaponLoader;
+import com.sydatro.game.object.SHGameZombieLoader;
 import com.sydatro.game.ui.CCGameLayer;
 import com.sydatro.game.ui.SHRewardDialog;
 import com.sydatro.game.util.LogicalHandleCallBack;
 
-/** 主游戏_守护模式 (guard mode). */
+import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+
+/**
+ * 主游戏_守护模式 (guard mode): zombies come down ropes after the flowers; shots are free and a
+ * capture scores. The round ends when its time is up or no flower is left, and the reward dialog
+ * credits the score as gold.
+ */
 public class CCSHNewLayer extends CCGameLayer {
+	private static final int ROUND_TIME = 60;
+	private CCSprite background;
+	private CCLabel scoreLabel, timeLabel;
+	private int score, time = ROUND_TIME;
+	private boolean isGamePause;
+	private GameWeaponLoader weaponLoader;
+	private SHGameZombieLoader zombieLoader;
 
 	public static CCSHNewLayer layer() {
 		return new CCSHNewLayer();
@@ -16,7 +45,153 @@ public class CCSHNewLayer extends CCGameLayer {
 		return "主游戏_守护模式";
 	}
 
-	public LogicalHandleCallBack sharedCallBack(SHRewardDialog dialog, int score, boolean credit) {
-		return new LogicalHandleCallBack();
+	@Override
+	protected void addTexturesToCache() {
+		addSpriteFrames("UI/Game_UI.plist");
+		addSpriteFramesByJPG("background/Background_Game.plist");
+	}
+
+	@Override
+	protected void createSelf() {
+		background = spriteByFrame("Background_Game_Frame.png");
+		background.setAnchorPoint(0, 0);
+
+		weaponLoader = GameWeaponLoader.sharedLoader();
+		weaponLoader.recycleSelf();
+		weaponLoader.createSelf(this, 100);
+		weaponLoader.setCallTag(layerTag());
+		weaponLoader.setUseWeapon();
+		schedule(weaponLoader);
+
+		FlowerCreater.sharedCreater().createFlowers(this, 5);
+		zombieLoader = SHGameZombieLoader.sharedLoader();
+		zombieLoader.creatSelf(this, 10);
+
+		scoreLabel = CCLabel.makeLabel("0", "", 24f);
+		scoreLabel.setPosition(100, 450);
+		timeLabel = CCLabel.makeLabel(String.valueOf(time), "", 24f);
+		timeLabel.setPosition(700, 450);
+	}
+
+	@Override
+	protected void sortChildren() {
+		addChild(background, 0);
+		addChildren(200, scoreLabel, timeLabel);
+	}
+
+	@Override
+	protected void onCreateFinishCall() {
+		activateUpdatePath(getUserDoCallPath(), getUserDoPathName());
+		setIsTouchEnabled(true);
+		playLayerMusic(true);
+		zombieLoader.startLoader(1f);
+		timeLabel.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(1f),
+				CCCallFunc.action(this, "callBack_selector_tick"))));
+	}
+
+	@Override
+	protected void onExitFinishCall() {
+		zombieLoader.stopLoader();
+		zombieLoader.recycleSelf();
+	}
+
+	@Override
+	public boolean ccTouchesBegan(MotionEvent e) {
+		touched(e);
+		return super.ccTouchesBegan(e);
+	}
+
+	@Override
+	public boolean ccTouchesMoved(MotionEvent e) {
+		touched(e);
+		return super.ccTouchesMoved(e);
+	}
+
+	@Override
+	public boolean ccTouchesEnded(MotionEvent e) {
+		touched(e);
+		return super.ccTouchesEnded(e);
+	}
+
+	private void touched(MotionEvent e) {
+		CGPoint point = CCDirector.sharedDirector().convertToGL(e.getX(), e.getY());
+		if (!isGamePause && CGRect.containsPoint(weaponLoader.weaponFireRect, point)) {
+			weaponLoader.openFire(e, point);
+		}
+	}
+
+	@Override
+	public void onGamePauseWithOut() {
+		if (isGamePause) {
+			return;
+		}
+		pauseGame(true);
+		CCInGamePauseDialog dialog = CCInGamePauseDialog.dialog(this);
+		// Resume (button 1) continues the round.
+		dialog.setCancelCallBack(new LogicalHandleCallBack() {
+			@Override
+			public void updateHandleObject(Object target, Object... data) {
+				if ((Integer) data[0] == 1) {
+					pauseGame(false);
+				}
+			}
+		});
+		dialog.show();
+	}
+
+	private void pauseGame(boolean pause) {
+		isGamePause = pause;
+		for (CCNode child : getChildren()) {
+			if (pause) {
+				child.pauseSchedulerAndActions();
+			} else {
+				child.resumeSchedulerAndActions();
+			}
+		}
+	}
+
+	public void callBack_selector_tick() {
+		timeLabel.setString(String.valueOf(--time));
+		updateRound();
+	}
+
+	public void updateScore(int add) {
+		score += add;
+		scoreLabel.setString(String.valueOf(score));
+	}
+
+	/** The round ends when its time is up or no flower is left: play stops and the reward shows. */
+	public void updateRound() {
+		int flowers = FlowerCreater.sharedCreater().getFlowerCount();
+		if (time > 0 && flowers > 0) {
+			return;
+		}
+		zombieLoader.stopLoader();
+		pauseGame(true);
+		SHRewardDialog dialog = SHRewardDialog.sharedDialog(this, score, flowers);
+		// Back returns to the normal game.
+		dialog.setCancelCallBack(new LogicalHandleCallBack() {
+			@Override
+			public void updateHandle() {
+				CCNewGameLayer layer = CCNewGameLayer.layer();
+				layer.setUserDoCallPath(getUserDoPathName());
+				ccFadeTransitionToScene(layer);
+			}
+		});
+		dialog.show();
+	}
+
+	/** The reward: the score is credited as gold and saved. */
+	public LogicalHandleCallBack sharedCallBack(SHRewardDialog dialog, final int score, final boolean credit) {
+		return new LogicalHandleCallBack() {
+			@Override
+			public void updateHandle() {
+				if (credit) {
+					UserDataDao.userdata.modifyGold(score);
+					UserDataDao.userdata.modifyGet_total_gold(score);
+					UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata);
+				}
+			}
+		};
 	}
 }

@@ -3,18 +3,13 @@ package com.sydatro.game.layer;
 import android.view.MotionEvent;
 
 import com.sydatro.game.database.dao.UserDataDao;
-import com.sydatro.game.dialog.CCInGamePauseDialog;
 import com.sydatro.game.object.CJGameZombieLoader;
 import com.sydatro.game.object.GameWeaponLoader;
 import com.sydatro.game.ui.CCGameLayer;
 import com.sydatro.game.util.LogicalHandleCallBack;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabelAtlas;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGRect;
 
 /**
  * 主游戏_彩金模式 (jackpot mode): free shots at the jackpot zombies; a capture credits its score ×
@@ -23,7 +18,6 @@ import org.cocos2d.types.CGRect;
 public class CCCJNewLayer extends CCGameLayer {
 	private CCSprite background, goldIcon;
 	private CCLabelAtlas goldAtlas;
-	private boolean isGamePause;
 	private GameWeaponLoader weaponLoader;
 	private CJGameZombieLoader zombieLoader;
 
@@ -47,12 +41,7 @@ public class CCCJNewLayer extends CCGameLayer {
 		background = spriteByFrame("Background_Game_Frame.png");
 		background.setAnchorPoint(0, 0);
 
-		weaponLoader = GameWeaponLoader.sharedLoader();
-		weaponLoader.recycleSelf();
-		weaponLoader.createSelf(this, 100);
-		weaponLoader.setCallTag(layerTag());
-		weaponLoader.setUseWeapon();
-		schedule(weaponLoader);
+		weaponLoader = loadWeapons();
 
 		zombieLoader = CJGameZombieLoader.sharedLoader();
 		zombieLoader.onLoad(this, 10);
@@ -87,58 +76,8 @@ public class CCCJNewLayer extends CCGameLayer {
 	}
 
 	@Override
-	public boolean ccTouchesBegan(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesBegan(e);
-	}
-
-	@Override
-	public boolean ccTouchesMoved(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesMoved(e);
-	}
-
-	@Override
-	public boolean ccTouchesEnded(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesEnded(e);
-	}
-
-	private void touched(MotionEvent e) {
-		CGPoint point = CCDirector.sharedDirector().convertToGL(e.getX(), e.getY());
-		if (!isGamePause && CGRect.containsPoint(weaponLoader.weaponFireRect, point)) {
-			weaponLoader.openFire(e, point);
-		}
-	}
-
-	@Override
-	public void onGamePauseWithOut() {
-		if (isGamePause) {
-			return;
-		}
-		pauseGame(true);
-		CCInGamePauseDialog dialog = CCInGamePauseDialog.dialog(this);
-		// Resume (button 1) continues the game.
-		dialog.setCancelCallBack(new LogicalHandleCallBack() {
-			@Override
-			public void updateHandleObject(Object target, Object... data) {
-				if ((Integer) data[0] == 1) {
-					pauseGame(false);
-				}
-			}
-		});
-		dialog.show();
-	}
-
-	private void pauseGame(boolean pause) {
-		isGamePause = pause;
-		for (CCNode child : getChildren()) {
-			if (pause) {
-				child.pauseSchedulerAndActions();
-			} else {
-				child.resumeSchedulerAndActions();
-			}
-		}
+	protected void touched(MotionEvent e) {
+		openFire(weaponLoader, e);
 	}
 
 	/** A capture's gold. */

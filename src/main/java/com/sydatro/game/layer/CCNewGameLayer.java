@@ -15,7 +15,6 @@ import com.sydatro.game.database.dao.UserDataDao;
 import com.sydatro.game.database.dao.UserLevelDao;
 import com.sydatro.game.database.dao.UserWeaponDao;
 import com.sydatro.game.dialog.CCGiftBagDialog;
-import com.sydatro.game.dialog.CCInGamePauseDialog;
 import com.sydatro.game.dialog.CCJsjgDialog;
 import com.sydatro.game.dialog.CCPayGoldDialog;
 import com.sydatro.game.dialog.CCTejlibaoDialog;
@@ -69,7 +68,6 @@ public class CCNewGameLayer extends CCGameLayer {
 	private final List<CCMenuItemSelectedWqk> wqkItems = new ArrayList<CCMenuItemSelectedWqk>();
 	private final List<CCSprite> starSprites = new ArrayList<CCSprite>();
 	private int stars;
-	private boolean isGamePause;
 	private GameZombieLoader zombieLoader;
 	private GameWeaponLoader weaponLoader;
 
@@ -104,12 +102,7 @@ public class CCNewGameLayer extends CCGameLayer {
 		zombieLoader.loadZombieTextures();
 		zombieLoader.onLoad(this, CGRect.make(0, 103, 800, 300), 10);
 
-		weaponLoader = GameWeaponLoader.sharedLoader();
-		weaponLoader.recycleSelf();
-		weaponLoader.createSelf(this, 100);
-		weaponLoader.setCallTag(layerTag());
-		weaponLoader.setUseWeapon();
-		schedule(weaponLoader);
+		weaponLoader = loadWeapons();
 
 		goldIcon = spriteByFrame("Game_UI_Img_Gold.png");
 		goldIcon.setPosition(29.5f, 42f);
@@ -236,26 +229,9 @@ public class CCNewGameLayer extends CCGameLayer {
 		}
 	}
 
-	@Override
-	public boolean ccTouchesBegan(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesBegan(e);
-	}
-
-	@Override
-	public boolean ccTouchesMoved(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesMoved(e);
-	}
-
-	@Override
-	public boolean ccTouchesEnded(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesEnded(e);
-	}
-
 	/** While a guide step is on screen the guide takes the presses; otherwise buttons, then firing. */
-	private void touched(MotionEvent e) {
+	@Override
+	protected void touched(MotionEvent e) {
 		try {
 			CCNewManSystem system = CCNewManSystem.sharedSystem();
 			if (system.isActivate()) {
@@ -264,53 +240,14 @@ public class CCNewGameLayer extends CCGameLayer {
 				}
 				return;
 			}
-			if (isGamePause) {
+			if (isGamePause()) {
 				return;
 			}
 			ccTouchedTargetNodeOfChildren(this, e);
-			CGPoint point = CCDirector.sharedDirector().convertToGL(e.getX(), e.getY());
-			if (CGRect.containsPoint(weaponLoader.weaponFireRect, point)) {
-				weaponLoader.openFire(e, point);
-			}
+			openFire(weaponLoader, e);
 		} catch (Exception ex) {
 			CCGameLog.printStackTrace(ex);
 		}
-	}
-
-	// ---------------------------------------------------------------- pause
-
-	public boolean isGamePause() {
-		return isGamePause;
-	}
-
-	@Override
-	public void onGamePauseWithOut() {
-		if (isGamePause) {
-			return;
-		}
-		isGamePause = true;
-		for (CCNode child : getChildren()) {
-			child.pauseSchedulerAndActions();
-		}
-		CCInGamePauseDialog dialog = CCInGamePauseDialog.dialog(this);
-		// Resume (button 1) continues the game.
-		dialog.setCancelCallBack(new LogicalHandleCallBack() {
-			@Override
-			public void updateHandleObject(Object target, Object... data) {
-				if ((Integer) data[0] == 1) {
-					onGameResume();
-				}
-			}
-		});
-		dialog.show();
-	}
-
-	public void onGameResume() {
-		isGamePause = false;
-		for (CCNode child : getChildren()) {
-			child.resumeSchedulerAndActions();
-		}
-		setIsTouchEnabled(true);
 	}
 
 	// ---------------------------------------------------------------- zombies and guide

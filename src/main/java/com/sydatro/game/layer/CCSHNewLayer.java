@@ -3,7 +3,6 @@ package com.sydatro.game.layer;
 import android.view.MotionEvent;
 
 import com.sydatro.game.database.dao.UserDataDao;
-import com.sydatro.game.dialog.CCInGamePauseDialog;
 import com.sydatro.game.object.FlowerCreater;
 import com.sydatro.game.object.GameWeaponLoader;
 import com.sydatro.game.object.SHGameZombieLoader;
@@ -15,12 +14,8 @@ import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCSequence;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.types.CGPoint;
-import org.cocos2d.types.CGRect;
 
 /**
  * 主游戏_守护模式 (guard mode): zombies come down ropes after the flowers; shots are free and a
@@ -32,7 +27,6 @@ public class CCSHNewLayer extends CCGameLayer {
 	private CCSprite background;
 	private CCLabel scoreLabel, timeLabel;
 	private int score, time = ROUND_TIME;
-	private boolean isGamePause;
 	private GameWeaponLoader weaponLoader;
 	private SHGameZombieLoader zombieLoader;
 
@@ -56,12 +50,7 @@ public class CCSHNewLayer extends CCGameLayer {
 		background = spriteByFrame("Background_Game_Frame.png");
 		background.setAnchorPoint(0, 0);
 
-		weaponLoader = GameWeaponLoader.sharedLoader();
-		weaponLoader.recycleSelf();
-		weaponLoader.createSelf(this, 100);
-		weaponLoader.setCallTag(layerTag());
-		weaponLoader.setUseWeapon();
-		schedule(weaponLoader);
+		weaponLoader = loadWeapons();
 
 		FlowerCreater.sharedCreater().createFlowers(this, 5);
 		zombieLoader = SHGameZombieLoader.sharedLoader();
@@ -96,58 +85,8 @@ public class CCSHNewLayer extends CCGameLayer {
 	}
 
 	@Override
-	public boolean ccTouchesBegan(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesBegan(e);
-	}
-
-	@Override
-	public boolean ccTouchesMoved(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesMoved(e);
-	}
-
-	@Override
-	public boolean ccTouchesEnded(MotionEvent e) {
-		touched(e);
-		return super.ccTouchesEnded(e);
-	}
-
-	private void touched(MotionEvent e) {
-		CGPoint point = CCDirector.sharedDirector().convertToGL(e.getX(), e.getY());
-		if (!isGamePause && CGRect.containsPoint(weaponLoader.weaponFireRect, point)) {
-			weaponLoader.openFire(e, point);
-		}
-	}
-
-	@Override
-	public void onGamePauseWithOut() {
-		if (isGamePause) {
-			return;
-		}
-		pauseGame(true);
-		CCInGamePauseDialog dialog = CCInGamePauseDialog.dialog(this);
-		// Resume (button 1) continues the round.
-		dialog.setCancelCallBack(new LogicalHandleCallBack() {
-			@Override
-			public void updateHandleObject(Object target, Object... data) {
-				if ((Integer) data[0] == 1) {
-					pauseGame(false);
-				}
-			}
-		});
-		dialog.show();
-	}
-
-	private void pauseGame(boolean pause) {
-		isGamePause = pause;
-		for (CCNode child : getChildren()) {
-			if (pause) {
-				child.pauseSchedulerAndActions();
-			} else {
-				child.resumeSchedulerAndActions();
-			}
-		}
+	protected void touched(MotionEvent e) {
+		openFire(weaponLoader, e);
 	}
 
 	public void callBack_selector_tick() {

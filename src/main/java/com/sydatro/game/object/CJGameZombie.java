@@ -69,49 +69,13 @@ public class CJGameZombie extends GameBaseZombie {
 	}
 
 	@Override
-	public void callBack_selector_acceptedAttack(Object obj) {
-		SHGameZombie.acceptedAttack(this);
-	}
-
-	@Override
 	protected CGRect getCollisionBoundingBox() {
 		return zombie_.getBoundingBox();
 	}
 
 	@Override
-	public void acceptedWeapon_WDP(CCSprite bullet, Object... objs) {
-		((GameWeapon) objs[0]).destroyBullet(bullet);
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_JGP(CCSprite bullet, Object... objs) {
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_XRZC(CCSprite bullet, Object... objs) {
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_DMG(CCSprite bullet, Object... objs) {
-		endOwnLife(objs[0], objs[1]);
-	}
-
-	@Override
-	public void acceptedWeapon_XGTS(CCSprite bullet, Object... objs) {
-		endOwnLife(objs[0], objs[1]);
-	}
-
-	@Override
-	public void acceptedWeapon_CGP(CCSprite bullet, Object... objs) {
-		endOwnLife(objs[0], objs[1]);
-	}
-
-	@Override
 	public void endOwnLife(Object... objs) {
-		if (!deadFlag && SHGameZombie.isCaptured(bean, objs)) {
+		if (!deadFlag && isCaptured(bean, objs)) {
 			executiveToKillSelf();
 		}
 	}

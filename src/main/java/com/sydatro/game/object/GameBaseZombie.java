@@ -1,6 +1,13 @@
 package com.sydatro.game.object;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.sydatro.game.database.bean.GameSceneSystem;
+import com.sydatro.game.database.bean.WeaponBean;
+import com.sydatro.game.database.bean.ZombieDataBean;
+import com.sydatro.game.database.dao.UserLevelDao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGRect;
@@ -42,27 +49,59 @@ public abstract class GameBaseZombie {
 	public void acceptedAttack() {
 	}
 
+	/** The per-frame hit test of the bullets of the weapon in use and of the replaced ones. */
 	public void callBack_selector_acceptedAttack(Object obj) {
+		GameWeaponLoader weaponLoader = GameWeaponLoader.sharedLoader();
+		List<GameWeapon> weapons = new ArrayList<GameWeapon>(weaponLoader.getRemoveWpns());
+		weapons.add(weaponLoader.getUseWeapon());
+		for (GameWeapon weapon : weapons) {
+			switch (weapon.getBean().getWeaponBean().getAttackId()) {
+			case GameWeaponLoader.WEAPON_ID_WDP:
+				weapon.weaponFire_WDP(this);
+				break;
+			case GameWeaponLoader.WEAPON_ID_JGP:
+				weapon.weaponFire_JGP(this);
+				break;
+			case GameWeaponLoader.WEAPON_ID_XRZC:
+				weapon.weaponFire_XRZC(this);
+				break;
+			case GameWeaponLoader.WEAPON_ID_DMG:
+				weapon.weaponFire_DMG(this);
+				break;
+			case GameWeaponLoader.WEAPON_ID_XGTS:
+				weapon.weaponFire_XGTS(this);
+				break;
+			}
+		}
 	}
 
 	protected abstract CGRect getCollisionBoundingBox();
 
+	/** A bullet hit: the bullet is spent and capture is rolled. */
 	public void acceptedWeapon_WDP(CCSprite bullet, Object... objs) {
+		((GameWeapon) objs[0]).destroyBullet(bullet);
+		endOwnLife();
 	}
 
 	public void acceptedWeapon_JGP(CCSprite bullet, Object... objs) {
+		endOwnLife();
 	}
 
 	public void acceptedWeapon_XRZC(CCSprite bullet, Object... objs) {
+		endOwnLife();
 	}
 
+	/** A blast hit: capture is rolled with (clusterSum, weightSum). */
 	public void acceptedWeapon_DMG(CCSprite bullet, Object... objs) {
+		endOwnLife(objs[0], objs[1]);
 	}
 
 	public void acceptedWeapon_XGTS(CCSprite bullet, Object... objs) {
+		endOwnLife(objs[0], objs[1]);
 	}
 
 	public void acceptedWeapon_CGP(CCSprite bullet, Object... objs) {
+		endOwnLife(objs[0], objs[1]);
 	}
 
 	public void callBack_selector_Weapon_WDP(Object obj) {
@@ -88,6 +127,19 @@ public abstract class GameBaseZombie {
 	}
 
 	protected void executiveToKillSelf() {
+	}
+
+	/**
+	 * The capture roll against the weapon in use, times the level coefficient: a single hit without
+	 * objs, a blast with (clusterSum, weightSum).
+	 */
+	protected static boolean isCaptured(ZombieDataBean bean, Object... objs) {
+		GameWeaponLoader weaponLoader = GameWeaponLoader.sharedLoader();
+		WeaponBean weapon = weaponLoader.getUseWeapon().getBean().getWeaponBean();
+		float expect = objs.length == 0 ? weaponLoader.getCaptureRateObj(weapon.getAttackId(), bean.getZombie_id()).getExpect()
+				: weaponLoader.getWeaponExpect(weaponLoader.getWeaponCofficient((Float) objs[0], weapon), (Float) objs[1], weapon, bean);
+		return MathUtils.random() <= weaponLoader.getZombieCaptureRate(expect, bean.getIntrinsicValue())
+				* UserLevelDao.sharedDao().getCurrentLevelCoefficient();
 	}
 
 	public void callBack_selector_endOwnLife(Object obj) {

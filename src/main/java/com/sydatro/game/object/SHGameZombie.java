@@ -1,14 +1,11 @@
 package com.sydatro.game.object;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.sydatro.game.database.bean.WeaponBean;
 import com.sydatro.game.database.bean.ZombieDataBean;
-import com.sydatro.game.database.dao.UserLevelDao;
 import com.sydatro.game.layer.CCSHNewLayer;
 import com.sydatro.game.util.CCUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.instant.CCCallFunc;
@@ -89,78 +86,8 @@ public class SHGameZombie extends GameBaseZombie {
 	}
 
 	@Override
-	public void callBack_selector_acceptedAttack(Object obj) {
-		acceptedAttack(this);
-	}
-
-	/** The per-frame hit test of the bullets of the weapon in use and of the replaced ones. */
-	static void acceptedAttack(GameBaseZombie z) {
-		GameWeaponLoader weaponLoader = GameWeaponLoader.sharedLoader();
-		List<GameWeapon> weapons = new ArrayList<GameWeapon>(weaponLoader.getRemoveWpns());
-		weapons.add(weaponLoader.getUseWeapon());
-		for (GameWeapon weapon : weapons) {
-			switch (weapon.getBean().getWeaponBean().getAttackId()) {
-			case GameWeaponLoader.WEAPON_ID_WDP:
-				weapon.weaponFire_WDP(z);
-				break;
-			case GameWeaponLoader.WEAPON_ID_JGP:
-				weapon.weaponFire_JGP(z);
-				break;
-			case GameWeaponLoader.WEAPON_ID_XRZC:
-				weapon.weaponFire_XRZC(z);
-				break;
-			case GameWeaponLoader.WEAPON_ID_DMG:
-				weapon.weaponFire_DMG(z);
-				break;
-			case GameWeaponLoader.WEAPON_ID_XGTS:
-				weapon.weaponFire_XGTS(z);
-				break;
-			}
-		}
-	}
-
-	/**
-	 * The capture roll against the weapon in use, times the level coefficient: a single hit without
-	 * objs, a blast with (clusterSum, weightSum).
-	 */
-	static boolean isCaptured(ZombieDataBean bean, Object... objs) {
-		GameWeaponLoader weaponLoader = GameWeaponLoader.sharedLoader();
-		WeaponBean weapon = weaponLoader.getUseWeapon().getBean().getWeaponBean();
-		float expect = objs.length == 0 ? weaponLoader.getCaptureRateObj(weapon.getAttackId(), bean.getZombie_id()).getExpect()
-				: weaponLoader.getWeaponExpect(weaponLoader.getWeaponCofficient((Float) objs[0], weapon), (Float) objs[1], weapon, bean);
-		return MathUtils.random() <= weaponLoader.getZombieCaptureRate(expect, bean.getIntrinsicValue())
-				* UserLevelDao.sharedDao().getCurrentLevelCoefficient();
-	}
-
-	@Override
 	protected CGRect getCollisionBoundingBox() {
 		return zombie_.getBoundingBox();
-	}
-
-	@Override
-	public void acceptedWeapon_WDP(CCSprite bullet, Object... objs) {
-		((GameWeapon) objs[0]).destroyBullet(bullet);
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_JGP(CCSprite bullet, Object... objs) {
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_XRZC(CCSprite bullet, Object... objs) {
-		endOwnLife();
-	}
-
-	@Override
-	public void acceptedWeapon_DMG(CCSprite bullet, Object... objs) {
-		endOwnLife(objs[0], objs[1]);
-	}
-
-	@Override
-	public void acceptedWeapon_XGTS(CCSprite bullet, Object... objs) {
-		endOwnLife(objs[0], objs[1]);
 	}
 
 	@Override

@@ -148,9 +148,7 @@ public class Game {
 	}
 
 	public View view() {
-		return activity.getWindow().getDecorView().findViewById(android.R.id.content) instanceof android.view.ViewGroup
-				? ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)
-				: null;
+		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** A tap at design coordinates (800×480, origin bottom left), then a frame. */

@@ -6,7 +6,6 @@ import com.sydatro.game.database.dao.UserDataDao;
 import com.sydatro.game.object.CJGameZombieLoader;
 import com.sydatro.game.object.GameWeaponLoader;
 import com.sydatro.game.ui.CCGameLayer;
-import com.sydatro.game.util.LogicalHandleCallBack;
 
 import org.cocos2d.nodes.CCLabelAtlas;
 import org.cocos2d.nodes.CCSprite;

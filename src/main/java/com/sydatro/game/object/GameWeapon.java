@@ -20,6 +20,7 @@ import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCSpriteFrame;
 import org.cocos2d.nodes.CCSpriteFrameCache;
 import org.cocos2d.nodes.CCSpriteSheet;
 import org.cocos2d.types.CGPoint;
@@ -39,6 +40,7 @@ public class GameWeapon {
 	private final GameWeaponLoader loader;
 	private UserWeaponBean bean;
 	private CCSprite weapon, sight;
+	private CCSpriteFrame bulletFrame;
 	private CCSpriteSheet bulletSheet;
 	private long lastShotMillis = Long.MIN_VALUE / 2, lastHitSoundMillis = Long.MIN_VALUE / 2;
 	/** The zombies each flying bullet has already hit. */
@@ -61,7 +63,8 @@ public class GameWeapon {
 		sight.setPosition(400, 300);
 		sight.setVisible(bean.getWeaponBean().getShotType() == 2);
 		loader.addChild(sight, 3);
-		bulletSheet = CCSpriteSheet.spriteSheet(loader.getBulletFrame(plist).getTexture());
+		bulletFrame = loader.getBulletFrame(plist);
+		bulletSheet = CCSpriteSheet.spriteSheet(bulletFrame.getTexture());
 		loader.addChild(bulletSheet, 1);
 	}
 
@@ -115,7 +118,7 @@ public class GameWeapon {
 		}
 		float angle = (float) Math.toDegrees(Math.atan2(touch.x - GUN_POS.x, touch.y - GUN_POS.y));
 		weapon.setRotation(angle);
-		CCSprite bullet = CCSprite.sprite(loader.getBulletFrame("weapon/shot_" + (bean.getQuote_id() - GameWeaponLoader.WEAPON_ID_WDP + 1) + ".plist"));
+		CCSprite bullet = CCSprite.sprite(bulletFrame);
 		bullet.setPosition(GUN_POS);
 		bullet.setRotation(angle);
 		bullet.setUserData(new HashMap<Integer, Object>());

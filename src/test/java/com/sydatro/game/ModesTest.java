@@ -18,6 +18,7 @@ import com.sydatro.game.util.CCUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2d.menus.CCMenuItemSprite;
 import org.cocos2d.nodes.CCLabel;
@@ -88,8 +89,11 @@ public class ModesTest {
 		game.tap(p.x, p.y);
 	}
 
-	/** A shot at the lowest zombie (clipped to the fire area), then time for the bullet. */
-	private void shootZombie() {
+	/**
+	 * A shot at the lowest zombie (clipped to the fire area), then time for the bullet, which ends
+	 * early once done holds.
+	 */
+	private void shootZombie(BooleanSupplier done) {
 		CCNode target = null;
 		for (CCNode zombie : find("zombie_")) {
 			if (target == null || zombie.getPosition().y < target.getPosition().y) {
@@ -99,7 +103,9 @@ public class ModesTest {
 		if (target != null) {
 			game.tap(target.getPosition().x, Math.min(target.getPosition().y + 60, 370));
 		}
-		game.run(0.2);
+		for (int step = 0; step < 4 && !done.getAsBoolean(); step++) {
+			game.run(0.05);
+		}
 	}
 
 	private static boolean logged(String text) {
@@ -134,7 +140,7 @@ public class ModesTest {
 
 		// Captures score; shots are free.
 		for (int i = 0; i < 150 && number(100, 450) == 0; i++) {
-			shootZombie();
+			shootZombie(() -> number(100, 450) > 0);
 		}
 		assertTrue(number(100, 450) > 0);
 		assertEquals(gold, UserDataDao.userdata.getGold());
@@ -197,10 +203,13 @@ public class ModesTest {
 
 		// Shots are free; a capture shows the dead frames, credits gold and counts the kill.
 		int gold = UserDataDao.userdata.getGold(), kills = UserDataDao.userdata.getKill_total_zombie();
-		for (int i = 0; i < 150 && UserDataDao.userdata.getKill_total_zombie() == kills; i++) {
-			shootZombie();
+		BooleanSupplier killed = () -> UserDataDao.userdata.getKill_total_zombie() != kills;
+		for (int i = 0; i < 150 && !killed.getAsBoolean(); i++) {
+			shootZombie(killed);
 			assertTrue(UserDataDao.userdata.getGold() >= gold);
 		}
+		// The dead frames show from the frame after the capture for 0.3 s.
+		game.run(0.05);
 		assertTrue(UserDataDao.userdata.getGold() > gold);
 		assertTrue(game.screen().contains("_dead_"));
 		assertEquals(UserDataDao.userdata.getGold(), number(55, 42));

@@ -3,6 +3,8 @@ package com.sydatro.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import cn.cmgame.billing.api.Billing;
 
 import com.sydatro.game.database.bean.GameSceneSystem;
@@ -83,20 +85,26 @@ public class PurchaseTest {
 		assertEquals("购买金币成功,已获得金币1500", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The dragon button pressed with no frame after it, so no zombie spawns or leaves before the count. */
+	private static void pressDragon(Game game) {
+		game.touch(MotionEvent.ACTION_DOWN, 750, 433);
+		game.touch(MotionEvent.ACTION_UP, 750, 433);
+	}
+
 	@Test
 	public void theDragonIsBilledOrFreeWithAFullSlotAndKillsEveryZombie() {
 		Game game = Game.toGame(true);
 		game.run(4);
 		int zombies = GameZombieLoader.sharedLoader().getZombieList().size();
 		assertTrue(zombies > 0);
-		game.tap(750, 433);
+		pressDragon(game);
 		assertEquals("doBilling 017 -> unpaid", lastBilling());
 		assertEquals(zombies, GameZombieLoader.sharedLoader().getZombieList().size());
 
 		Billing.setPaid(true);
 		game.run(1);
 		zombies = GameZombieLoader.sharedLoader().getZombieList().size();
-		game.tap(750, 433);
+		pressDragon(game);
 		assertEquals(0, GameZombieLoader.sharedLoader().getZombieList().size());
 		assertEquals(zombies, UserDataDao.userdata.getKill_total_zombie());
 
@@ -104,7 +112,7 @@ public class PurchaseTest {
 		game.run(4);
 		GameSceneSystem.sharedSystem().activateToSkill(GameSceneSystem.MAGIC_FULL);
 		int billed = ShadowLog.getLogsForTag("GameInterface").size();
-		game.tap(750, 433);
+		pressDragon(game);
 		assertEquals(0, GameZombieLoader.sharedLoader().getZombieList().size());
 		assertEquals("no billing with a full slot", billed, ShadowLog.getLogsForTag("GameInterface").size());
 		assertEquals(0, GameSceneSystem.sharedSystem().getMagic());

@@ -9,7 +9,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Button;
+import android.widget.EditText;
 
 import cn.cmgame.billing.api.Billing;
 
@@ -184,20 +185,60 @@ public class Game {
 		run(0.05);
 	}
 
-	/** The shown Android dialog's button with that text is clicked. */
+	/** The shown Android dialog's button whose name (see buttonName) contains the text is clicked. */
 	public void clickDialogButton(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		for (int which : new int[] { -1, -2, -3 }) {
-			if (dialog instanceof android.app.AlertDialog) {
-				TextView button = ((android.app.AlertDialog) dialog).getButton(which);
-				if (button != null && text.contentEquals(button.getText())) {
-					button.performClick();
-					run(0.05);
-					return;
-				}
+		for (View view : views(shownDialog().getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			if (view instanceof Button && buttonName((Button) view).contains(text)) {
+				view.performClick();
+				run(0.05);
+				return;
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** The text goes into the shown Android dialog's text field. */
+	public void type(String text) {
+		for (View view : views(shownDialog().getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			if (view instanceof EditText) {
+				((EditText) view).setText(text);
+				return;
+			}
+		}
+		throw new AssertionError("no text field");
+	}
+
+	private static Dialog shownDialog() {
+		java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	/** The visible text fields and buttons under the view. */
+	private static java.util.List<View> views(View view, java.util.List<View> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof EditText || view instanceof Button) {
+			out.add(view);
+		} else if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				views(((android.view.ViewGroup) view).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** A button's text, or for a button without text the name of its image. */
+	private static String buttonName(Button button) {
+		if (button.getText().length() > 0) {
+			return button.getText().toString();
+		}
+		return button.getResources().getResourceEntryName(shadowOf(button.getBackground()).getCreatedFromResId());
 	}
 
 	/** What the screen holds: visible nodes, dialogs, new toasts and the music. */
@@ -219,12 +260,22 @@ public class Game {
 		return out.toString();
 	}
 
+	/** An alert's title and message; the text fields (text, hint) and the buttons. */
 	private static String dialogText(Dialog dialog) {
+		StringBuilder out = new StringBuilder();
 		if (dialog instanceof android.app.AlertDialog) {
 			org.robolectric.shadows.ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog);
-			return shadow.getTitle() + " / " + shadow.getMessage();
+			out.append(shadow.getTitle()).append(" / ").append(shadow.getMessage());
 		}
-		return "";
+		for (View view : views(dialog.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			if (view instanceof EditText) {
+				out.append(" [field \"").append(((EditText) view).getText()).append("\" hint ").append(((EditText) view).getHint())
+						.append(']');
+			} else {
+				out.append(" [button ").append(buttonName((Button) view)).append(']');
+			}
+		}
+		return out.toString();
 	}
 
 	private String music() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.sydatro.game.database.bean.UserState;
 import com.sydatro.game.database.bean.UserTop;
@@ -48,22 +46,22 @@ public class RankingTest {
 	@Test
 	public void topRegistersUploadsAndShowsRanking() {
 		GameHttpHelper http = GameHttpHelper.gHelper();
-		UserTop rival = http.doRegisterNickNameWithResponse("rival");
+		UserTop rival = http.doRegisterNickNameWithResponse("对手");
 		assertTrue(http.doUpLoadScoreWithResponse(rival.getServerId(), 1, 9999, 1));
 		assertTrue(http.doUpLoadScoreWithResponse(rival.getServerId(), 2, 5, -1));
 
 		Dialog dialog = openRegister();
-		register(dialog, "tester");
+		register("玩家");
 		assertTrue(game.screen().contains("请稍候"));
 		String top = waitFor("GameTop_UI_Box.png");
-		assertTrue(top, top.contains("\"1 rival 9999\" @135,305") && top.contains("\"2 tester 4321\" @135,280"));
-		assertTrue(top, top.contains("\"我的排名 2 tester 4321\" @135,") && top.contains("\"1 tester 17\" @385,305"));
-		assertTrue(top, top.contains("\"我的排名 1 tester 17\" @385,"));
+		assertTrue(top, top.contains("\"1 对手 9999\" @135,305") && top.contains("\"2 玩家 4321\" @135,280"));
+		assertTrue(top, top.contains("\"我的排名 2 玩家 4321\" @135,") && top.contains("\"1 玩家 17\" @385,305"));
+		assertTrue(top, top.contains("\"我的排名 1 玩家 17\" @385,"));
 		game.run(1);
 		String menu = game.screen();
 		assertFalse(menu, menu.contains("请稍候") || dialog.isShowing());
-		assertTrue(menu, menu.contains("\"tester\""));
-		assertEquals("tester", UserDataDao.userdata.getTop_nick_name());
+		assertTrue(menu, menu.contains("\"玩家\""));
+		assertEquals("玩家", UserDataDao.userdata.getTop_nick_name());
 
 		game.tapOn("GameTop_UI_Btn_Close.png");
 		game.run(1);
@@ -71,7 +69,7 @@ public class RankingTest {
 		UserDataDao.userdata.setGold(12000);
 		game.tap(42, 431);
 		top = waitFor("GameTop_UI_Box.png");
-		assertTrue(top, top.contains("\"1 tester 12000\" @135,305"));
+		assertTrue(top, top.contains("\"1 玩家 12000\" @135,305"));
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CCNickNameRegisterDialog).count());
 	}
 
@@ -81,7 +79,7 @@ public class RankingTest {
 		Dialog dialog = openRegister();
 		String[][] cases = { { "", "昵称可以由" }, { "a b", "昵称可以由" }, { "Admin", "不能注册此昵称" }, { "taken", "连接异常" } };
 		for (String[] c : cases) {
-			register(dialog, c[0]);
+			register(c[0]);
 			waitFor("toast: " + c[1]);
 			assertTrue(c[0], dialog.isShowing());
 			// the dialog's buttons take one press in 1.5 s of real time
@@ -92,7 +90,7 @@ public class RankingTest {
 
 	@Test
 	public void failedUploadOffersExitAndRetry() {
-		UserState.sharedState().setSelfUserTop(GameHttpHelper.gHelper().doRegisterNickNameWithResponse("tester"));
+		UserState.sharedState().setSelfUserTop(GameHttpHelper.gHelper().doRegisterNickNameWithResponse("玩家"));
 		RankingServer down = RankingServer.start();
 		down.stop();
 		System.setProperty("rank.base.url", down.baseUrl());
@@ -105,7 +103,7 @@ public class RankingTest {
 		System.setProperty("rank.base.url", server.baseUrl());
 		game.clickDialogButton("重试");
 		String top = waitFor("GameTop_UI_Box.png");
-		assertTrue(top, top.contains("\"1 tester 4321\"") && top.contains("\"1 tester 17\""));
+		assertTrue(top, top.contains("\"1 玩家 4321\"") && top.contains("\"1 玩家 17\""));
 	}
 
 	/** Taps Top and returns the nickname registration dialog it shows. */
@@ -116,11 +114,10 @@ public class RankingTest {
 		return dialog;
 	}
 
-	private void register(Dialog dialog, String name) {
-		ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText(name);
-		form.getChildAt(1).performClick();
-		game.run(0.1);
+	private void register(String name) {
+		game.type(name);
+		game.clickDialogButton("btn_confrim");
+		game.run(0.05);
 	}
 
 	/**

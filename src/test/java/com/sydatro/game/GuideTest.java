@@ -50,7 +50,8 @@ public class GuideTest {
 			game.run(0.2);
 		}
 		assertTrue("step 2 comes after some play", game.screen().contains("freshman/Xsjc_Step2.png"));
-		game.run(0.6);
+		// Coins of zombies the shots captured land within 4 s; after that only the guide moves the gold.
+		game.run(4);
 		int gold = UserDataDao.userdata.getGold();
 		game.tap(400, 370);
 		assertEquals("no firing while a step is shown", gold, UserDataDao.userdata.getGold());

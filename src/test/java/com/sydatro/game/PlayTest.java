@@ -122,7 +122,9 @@ public class PlayTest {
 			game.run(0.2);
 			game.tap(400, 370);
 		}
-		game.run(0.2);
+		// Coins of zombies the shots captured land within 4 s; after that only this shot and the
+		// reward move the gold.
+		game.run(4);
 		assertEquals(1, UserState.sharedState().getLevel());
 		gold = UserDataDao.userdata.getGold();
 		game.tap(400, 370);

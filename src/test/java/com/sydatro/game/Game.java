@@ -187,7 +187,7 @@ public class Game {
 
 	/** The shown Android dialog's button whose name (see buttonName) contains the text is clicked. */
 	public void clickDialogButton(String text) {
-		for (View view : views(shownDialog().getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+		for (View view : views(shownDialog())) {
 			if (view instanceof Button && buttonName((Button) view).contains(text)) {
 				view.performClick();
 				run(0.05);
@@ -199,7 +199,7 @@ public class Game {
 
 	/** The text goes into the shown Android dialog's text field. */
 	public void type(String text) {
-		for (View view : views(shownDialog().getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+		for (View view : views(shownDialog())) {
 			if (view instanceof EditText) {
 				((EditText) view).setText(text);
 				return;
@@ -218,7 +218,11 @@ public class Game {
 		throw new AssertionError("no dialog");
 	}
 
-	/** The visible text fields and buttons under the view. */
+	/** The dialog's visible text fields and buttons. */
+	private static java.util.List<View> views(Dialog dialog) {
+		return views(dialog.getWindow().getDecorView(), new java.util.ArrayList<View>());
+	}
+
 	private static java.util.List<View> views(View view, java.util.List<View> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return out;
@@ -267,7 +271,7 @@ public class Game {
 			org.robolectric.shadows.ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog);
 			out.append(shadow.getTitle()).append(" / ").append(shadow.getMessage());
 		}
-		for (View view : views(dialog.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+		for (View view : views(dialog)) {
 			if (view instanceof EditText) {
 				out.append(" [field \"").append(((EditText) view).getText()).append("\" hint ").append(((EditText) view).getHint())
 						.append(']');

@@ -18,7 +18,6 @@ import com.sydatro.game.activity.GameActivityss;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -124,11 +123,6 @@ public class Game {
 				RuntimeEnvironment.getApplication().getSharedPreferences("new_man", Context.MODE_PRIVATE));
 		set("com.sydatro.game.util.GameConstant", "FIRST_PLACARD", true);
 		set("com.sydatro.game.util.GameConstant", "FIRST_JiangshiJiGe", true);
-		for (String map : new String[] { "effectMapping_weaponAttack", "timeLimitMapping_weaponAttack",
-				"effectMapping_weaponBeAttacked", "timeLimitMapping_weaponBeAttacked", "soundMapping_Background",
-				"effectMapping_GameTrigger" }) {
-			set("com.sydatro.game.util.SoundManager", map, new HashMap<Object, Object>());
-		}
 		org.cocos2d.actions.CCActionManager.sharedManager().removeAll();
 		org.cocos2d.actions.CCScheduler.sharedScheduler().removeAll();
 	}

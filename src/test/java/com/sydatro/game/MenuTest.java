@@ -87,6 +87,7 @@ public class MenuTest {
 		DBOperation.getInstance().createDatabases(game.activity);
 		UserDataDao.loadOwnUserData();
 		assertEquals(577, UserDataDao.userdata.getGold());
+		assertTrue("a new start in the same process loads the sounds again", Game.start().screen().contains("music: playing"));
 	}
 
 	@Test

@@ -58,6 +58,25 @@ public class PurchaseTest {
 	}
 
 	@Test
+	public void aWeaponReplacedWithItsBulletInFlightIsStillRemovedInTheNextGame() {
+		Game game = Game.toGame(true);
+		game.tap(400, 300);
+		game.tap(552, 40);
+		// The pause stops the removal of the replaced WDP, which is still queued on leaving.
+		game.back();
+		game.run(1);
+		game.tap(398, 223);
+		game.run(2);
+		game.tap(400, 92);
+		game.run(2);
+		assertTrue(game.screen().contains("gun_2.png"));
+		game.tap(497, 48);
+		game.run(0.5);
+		String screen = game.screen();
+		assertTrue(screen, screen.contains("gun_1.png") && !screen.contains("gun_2.png"));
+	}
+
+	@Test
 	public void outOfGoldBillsPoint16AndTheBuyGoldDialogItsGoldItems() {
 		Game game = Game.toGame(true);
 		UserDataDao.userdata.setGold(0);

@@ -85,6 +85,8 @@ public class RankingTest {
 			// the dialog's buttons take one press in 1.5 s of real time
 			Thread.sleep(1600);
 		}
+		game.run(0.05);
+		assertFalse("the failed registration closes its progress dialog", game.screen().contains("请稍候"));
 		assertNull(UserState.sharedState().uTop);
 	}
 

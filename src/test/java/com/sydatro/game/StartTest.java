@@ -9,7 +9,13 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sydatro.game.database.DBOperation;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,7 @@ public class StartTest {
 		assertTrue(screen.contains("Background_Menu_Frame.png"));
 		assertTrue("nickname icon hidden", !screen.contains("nickname_icon"));
 		assertTrue(screen.contains("PlacardDialog_UI_Img_1.png"));
+		assertTrue("the menu waits under the placard", screen.contains("CCNewMenuMainLayer  @0,0 touch=off"));
 
 		SQLiteDatabase db = DBOperation.getInstance().getDatabase();
 		String[] tables = { "userdata", "userweapons", "weapons", "zombies", "capture_rates", "store_items", "user_levels",
@@ -53,6 +60,43 @@ public class StartTest {
 			}
 		}
 		assertTrue("network check logged", checked);
+	}
+
+	@Test
+	public void aTimeAnswerWithoutDateIsAskedOnceMoreThenCountsAsOffline() throws Exception {
+		ServerSocket timeServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		AtomicInteger asked = new AtomicInteger();
+		new Thread(() -> {
+			while (!timeServer.isClosed()) {
+				try (Socket s = timeServer.accept()) {
+					asked.incrementAndGet();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+					}
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (java.io.IOException e) {
+					// closed at the end of the test, or a dropped connection
+				}
+			}
+		}).start();
+		// The check's requests reach this server as their HTTP proxy.
+		System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(timeServer.getLocalPort()));
+		try {
+			Game game = Game.start();
+			boolean offline = false;
+			for (int i = 0; i < 100 && !offline; i++) {
+				Thread.sleep(50);
+				game.run(0.05);
+				offline = ShadowLog.getLogsForTag("Test").stream().anyMatch(item -> item.msg.equals("网络未连接"));
+			}
+			assertTrue("no date counts as offline", offline);
+			assertEquals("one retry", 2, asked.get());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			timeServer.close();
+		}
 	}
 
 	@Test

@@ -46,6 +46,7 @@ import com.sydatro.game.util.GameConstant;
 import com.sydatro.game.util.LogicalHandleCallBack;
 import com.sydatro.game.util.SoundManager;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -423,9 +424,10 @@ public class GameActivityss extends Activity {
 	
 	private String getNetWorkTime() {
 		String netTime = null;
+		URLConnection connection = null;
 		try {
 			URL url = new URL("http://www.bjtime.cn");// 取得资源对象
-			URLConnection connection = url.openConnection(); //生成连接对象
+			connection = url.openConnection(); //生成连接对象
 			connection.setConnectTimeout(1500);
 			connection.setReadTimeout(1500);
 			connection.connect();	//发出连接
@@ -435,14 +437,18 @@ public class GameActivityss extends Activity {
 			String errorFormat = "1970-01-01";
 			// A one-day string such as "1970-01-01" matches only that exact day, so startsWith
 			// acts as an equality test here. URLConnection.getDate gives 0 when the Date header is
-			// missing, and in this case the request is sent again.
+			// missing; no time is read then, and checkNetWork sends the request once more.
 			if(errorFormat.startsWith(netYearTime)){
 				CCGameLog.CCLOG("Test", "errorTime: " + netTime);
-				netTime = getNetWorkTime();
+				netTime = null;
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 			netTime = null;
+		} finally {
+			if(connection instanceof HttpURLConnection){
+				((HttpURLConnection) connection).disconnect();
+			}
 		}
 		return netTime;
 	}
@@ -763,9 +769,10 @@ public class GameActivityss extends Activity {
 	ProgressDialog prgsDialog;
 	public void showProgressDialog(){
 		GLSurfaceView.noPause = true;
-		// A new dialog is built on every call and the field keeps only the latest one;
-		// closeProgressDialog dismisses that one. setCancelable(false) blocks back, and the key
+		// A new dialog is built on every call and the field keeps only the latest one, so a
+		// dialog still shown is dismissed first. setCancelable(false) blocks back, and the key
 		// listener also consumes the search key.
+		closeProgressDialog();
 		prgsDialog = new ProgressDialog(this);
 		prgsDialog.setIndeterminate(true);
 		prgsDialog.setCancelable(false);

@@ -152,6 +152,7 @@ public class GameHttpHelper {
 		}
 	}
 	private String response4Server(String actionName,String... params ){
+		HttpClient httpclient = null;
 		try {
 			
 			String rankBaseUrl = System.getProperty("rank.base.url");
@@ -159,13 +160,17 @@ public class GameHttpHelper {
 			HttpPost httpRequest =new HttpPost(deocdeBaseUrl+actionName);
 			HttpEntity httpentity = new UrlEncodedFormEntity(createParams(params), "utf-8" );
 			httpRequest.setEntity(httpentity);
-			HttpClient httpclient = new DefaultHttpClient(); 
+			httpclient = new DefaultHttpClient(); 
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 				if(httpResponse.getStatusLine().getStatusCode()==200){
 				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

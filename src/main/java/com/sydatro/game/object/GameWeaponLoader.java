@@ -163,7 +163,11 @@ public class GameWeaponLoader implements UpdateCallback {
 		actionNode = null;
 		useWeapon = null;
 		scheduleRemoveWpnNode = null;
-		// The scheduler node is gone, so the next setUseWeapon must schedule a new one.
+		// The scheduler node is gone, so the queued weapons are recycled here and the next
+		// setUseWeapon must schedule a new one.
+		for (GameWeapon removeWpn : removeWpns) {
+			removeWpn.recycleSelf();
+		}
 		removeWpns.clear();
 		isExistScheduleRemoveWpnNode = false;
 	}

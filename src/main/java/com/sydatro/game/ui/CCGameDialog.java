@@ -72,7 +72,7 @@ abstract public class CCGameDialog extends CCLayer {
 		// or animated again.
 		if (parentCaller != null && parentFinalTop != null) {
 			if (!parentFinalTop.containsChild(this, false)) {
-				parentCaller.setIsTouchEnabled(true);
+				parentCaller.setIsTouchEnabled(false);
 				// The dialog is added to the top-most non-scene ancestor rather than to the
 				// caller, so it sits over that whole subtree.
 				parentFinalTop.addChild(this, zOrder_);

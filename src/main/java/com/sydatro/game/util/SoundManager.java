@@ -120,8 +120,8 @@ public final class SoundManager{
 	/**释放全部音频*/
 	public static void releaseAllMusic(){
 		// Sounds are paused before they are released, and the engine is purged last. After this
-		// the mapping fields are null, so loadMusic throws NullPointerException, and trigger
-		// lookups fail into the catch.
+		// the mappings are empty until loadMusic fills them again, and trigger lookups fail into
+		// the catch.
 		SoundEngine.sharedEngine().pauseSound();
 		SoundEngine.sharedEngine().realesAllSounds();
 		SoundEngine.sharedEngine().realesAllEffects();
@@ -134,20 +134,20 @@ public final class SoundManager{
 		effectMapping_weaponBeAttacked.clear();
 		effectMapping_GameTrigger.clear();
 
-		effectMapping_GameTrigger=null;
-		effectMapping_weaponAttack=null;
-		effectMapping_weaponBeAttacked=null;
-		soundMapping_Background=null;
+		effectMapping_GameTrigger=new HashMap<Integer,Integer>();
+		effectMapping_weaponAttack=new HashMap<Integer,Integer>();
+		effectMapping_weaponBeAttacked=new HashMap<Integer,Integer>();
+		soundMapping_Background=new HashMap<LayerTag,Integer[]>();
 
-		effectMapping_GameTrigger=null;
-		effectMapping_weaponAttack=null;
-		effectMapping_weaponBeAttacked=null;
-		soundMapping_Background=null;
+		effectMapping_GameTrigger=new HashMap<Integer,Integer>();
+		effectMapping_weaponAttack=new HashMap<Integer,Integer>();
+		effectMapping_weaponBeAttacked=new HashMap<Integer,Integer>();
+		soundMapping_Background=new HashMap<LayerTag,Integer[]>();
 
 		timeLimitMapping_weaponAttack.clear();
 		timeLimitMapping_weaponBeAttacked.clear();
-		timeLimitMapping_weaponAttack=null;
-		timeLimitMapping_weaponBeAttacked=null;
+		timeLimitMapping_weaponAttack=new HashMap<Integer,Float>();
+		timeLimitMapping_weaponBeAttacked=new HashMap<Integer,Float>();
 	}
 
 	/**

@@ -257,6 +257,8 @@ public class CCNickNameRegisterDialog extends Dialog{
 					}
 				} catch (Exception e) {
 					CCGameLog.printStackTrace(e);
+					((GameActivityss) CCDirector.theApp).closeProgressDialog();
+					setTouchEnabled(true);
 				}	
 			}
 		};

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the newbie guide's seven steps, kept in the new_man preferences. */
+/** The newbie guide's seven steps, kept in the new_man preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

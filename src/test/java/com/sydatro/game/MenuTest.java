@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3, J4, J7, J8, J9, J10: the main menu's buttons and the ways out of the game. */
+/** The main menu's buttons and the ways out of the game. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private static final String MENU_TAKES_TOUCH = "CCNewMenuMainLayer  @0,0 touch=on";

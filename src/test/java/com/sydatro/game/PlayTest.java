@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, J11, J15: a game from the menu, shots, captures, gold, levels and the pause dialog. */
+/** A game from the menu, shots, captures, gold, levels and the pause dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

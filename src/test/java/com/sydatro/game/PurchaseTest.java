@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12, J13, J14, J16: purchases in play, unpaid in runs and granted when the billing stand-in is paid. */
+/** Purchases in play, unpaid in runs and granted when the billing stand-in is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private static final String GAME_TAKES_TOUCH = "CCNewGameLayer  @0,0 touch=on";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ranking.RankingServer;
 
-/** J6: the main menu's Top button, nickname registration, score upload and the ranking dialog. */
+/** The main menu's Top button, nickname registration, score upload and the ranking dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 	private RankingServer server;

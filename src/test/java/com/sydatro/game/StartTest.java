@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1, J20: the start seeds the data base and the guide, shows the menu and the placard, and checks the network. */
+/** The start seeds the data base and the guide, shows the menu and the placard, and checks the network. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -7,7 +7,7 @@ import org.cocos2d.types.CGSize;
 /** Engine stand-in: the root of a screen's node tree. */
 public class CCScene extends CCNode {
 
-	public static CCScene node_2() {
+	public static CCScene node() {
 		return new CCScene();
 	}
 

@@ -30,7 +30,7 @@ public class CCSpriteFrame {
 		return rect;
 	}
 
-	public CGSize getOriginalSize_() {
+	public CGSize getOriginalSize() {
 		return originalSize;
 	}
 }

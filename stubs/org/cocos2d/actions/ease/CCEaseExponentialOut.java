@@ -8,7 +8,7 @@ import org.cocos2d.nodes.CCNode;
 public class CCEaseExponentialOut extends CCIntervalAction {
 	private final CCFiniteTimeAction inner;
 
-	public static CCEaseExponentialOut action_3(CCFiniteTimeAction action) {
+	public static CCEaseExponentialOut action(CCFiniteTimeAction action) {
 		return new CCEaseExponentialOut(action);
 	}
 

@@ -3,7 +3,7 @@ package org.cocos2d.actions.interval;
 /** Engine stand-in: waits. */
 public class CCDelayTime extends CCIntervalAction {
 
-	public static CCDelayTime action_3(float seconds) {
+	public static CCDelayTime action(float seconds) {
 		return new CCDelayTime(seconds);
 	}
 

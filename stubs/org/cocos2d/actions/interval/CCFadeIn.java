@@ -3,7 +3,7 @@ package org.cocos2d.actions.interval;
 /** Engine stand-in: fades the target from opacity 0 to 255. */
 public class CCFadeIn extends CCIntervalAction {
 
-	public static CCFadeIn action_3(float duration) {
+	public static CCFadeIn action(float duration) {
 		return new CCFadeIn(duration);
 	}
 

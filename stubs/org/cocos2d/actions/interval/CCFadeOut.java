@@ -3,7 +3,7 @@ package org.cocos2d.actions.interval;
 /** Engine stand-in: fades the target from opacity 255 to 0, where it stays. */
 public class CCFadeOut extends CCIntervalAction {
 
-	public static CCFadeOut action_3(float duration) {
+	public static CCFadeOut action(float duration) {
 		return new CCFadeOut(duration);
 	}
 

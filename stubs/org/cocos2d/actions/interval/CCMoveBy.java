@@ -8,7 +8,7 @@ public class CCMoveBy extends CCIntervalAction {
 	private final CGPoint delta;
 	private CGPoint from;
 
-	public static CCMoveBy action_3(float duration, CGPoint delta) {
+	public static CCMoveBy action(float duration, CGPoint delta) {
 		return new CCMoveBy(duration, delta);
 	}
 

@@ -5,7 +5,7 @@ import org.cocos2d.nodes.CCNode;
 /** Engine stand-in: multiplies the target's scale by a factor. */
 public class CCScaleBy extends CCScaleTo {
 
-	public static CCScaleBy action_3(float duration, float factor) {
+	public static CCScaleBy action(float duration, float factor) {
 		return new CCScaleBy(duration, factor);
 	}
 

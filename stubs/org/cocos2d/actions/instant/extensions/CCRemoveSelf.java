@@ -5,7 +5,7 @@ import org.cocos2d.actions.instant.CCInstantAction;
 /** Engine stand-in: removes the target from its parent. */
 public class CCRemoveSelf extends CCInstantAction {
 
-	public static CCRemoveSelf action_2() {
+	public static CCRemoveSelf action() {
 		return new CCRemoveSelf();
 	}
 

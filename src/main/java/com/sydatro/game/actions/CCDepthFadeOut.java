@@ -11,7 +11,7 @@ public class CCDepthFadeOut extends CCIntervalAction {
 	private final List<CCNode> nodes = new ArrayList<CCNode>();
 	private final List<Integer> opacities = new ArrayList<Integer>();
 
-	public static CCDepthFadeOut action_3(float duration) {
+	public static CCDepthFadeOut action(float duration) {
 		return new CCDepthFadeOut(duration);
 	}
 

@@ -118,7 +118,7 @@ public class GameActivityss extends Activity {
 	
 	/** 创建第一个CCScene */
 	private void onCreateContentCCScene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(CCNewMenuMainLayer.ccLayer());
 		// The view size is applied to the scene before the director starts running it.
 		DeviceManager.setCocos2dViewWinSize(scene);

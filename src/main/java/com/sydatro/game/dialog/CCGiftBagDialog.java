@@ -292,10 +292,10 @@ public class CCGiftBagDialog extends CCDialog{
 
 			// The scale to 1.25x runs over 0.75s and the fade over 1.5s. The spawn lasts 1.5s, and
 			// then the reset below restores scale 1 and opacity 255 before the next loop.
-			CCScaleBy scaleBy=CCScaleBy.action_3(0.75f, 1.25f);
-			CCFadeOut fadeOut=CCFadeOut.action_3(1.5f);
+			CCScaleBy scaleBy=CCScaleBy.action(0.75f, 1.25f);
+			CCFadeOut fadeOut=CCFadeOut.action(1.5f);
 			CCSpawn spawn=CCSpawn.actions(scaleBy, fadeOut);
-			CCEaseExponentialOut easeOut=CCEaseExponentialOut.action_3(spawn);
+			CCEaseExponentialOut easeOut=CCEaseExponentialOut.action(spawn);
 			CCLogicalCallBack lglCallBack=CCLogicalCallBack.action(new LogicalHandleCallBack() {
 				@Override
 				public void updateHandle() {

@@ -395,8 +395,8 @@ public class CCNewGameLayer extends CCGameLayer {
 		CCLabel label = CCLabel.makeLabel("+" + count, "", 18f);
 		label.setPosition(item.getPositionRefX(), item.getPosition().y + 40);
 		addChild(label, 300, tag);
-		label.runAction(CCSequence.actions(CCSpawn.actions(CCMoveBy.action_3(0.75f, CGPoint.ccp(0, 30)),
-				CCFadeOut.action_3(0.75f)), CCRemoveSelf.action_2()));
+		label.runAction(CCSequence.actions(CCSpawn.actions(CCMoveBy.action(0.75f, CGPoint.ccp(0, 30)),
+				CCFadeOut.action(0.75f)), CCRemoveSelf.action()));
 		updateUserWqkItems();
 	}
 

@@ -353,7 +353,7 @@ public class CCNewManSystem {
 				targetLayer.setIsTouchEnabled(false);
 
 				CCScaleTo scaleTo = CCScaleTo.action(0.5f, 1f);
-				CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(scaleTo);
+				CCEaseExponentialOut eeout = CCEaseExponentialOut.action(scaleTo);
 				CCGameLayer gLayer = (CCGameLayer) targetLayer;
 				CCLogicalCallBack lglCkAn = CCLogicalCallBack.action(gLayer.controlTouchedLglCallBack(true));
 				CCSequence seque = CCSequence.actions(eeout, lglCkAn);

@@ -74,7 +74,7 @@ public class CCSHNewLayer extends CCGameLayer {
 		setIsTouchEnabled(true);
 		playLayerMusic(true);
 		zombieLoader.startLoader(1f);
-		timeLabel.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(1f),
+		timeLabel.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(1f),
 				CCCallFunc.action(this, "callBack_selector_tick"))));
 	}
 

@@ -27,7 +27,7 @@ public class GameLoading extends CCLayer {
 		GameLoading loading = new GameLoading();
 		loading.target = target;
 		self = loading;
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(loading);
 		DeviceManager.setCocos2dViewWinSize(scene);
 		((GameActivityss) CCDirector.theApp).switchCCSceneTo(scene);
@@ -49,7 +49,7 @@ public class GameLoading extends CCLayer {
 		if (target == null) {
 			return;
 		}
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(target);
 		target = null;
 		self = null;

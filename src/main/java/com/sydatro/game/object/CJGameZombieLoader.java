@@ -46,7 +46,7 @@ public class CJGameZombieLoader {
 	}
 
 	public void startLoadZombies() {
-		actionLoader.runAction(CCSequence.actions(CCDelayTime.action_3(MathUtils.random(1f, 2f)),
+		actionLoader.runAction(CCSequence.actions(CCDelayTime.action(MathUtils.random(1f, 2f)),
 				CCCallFunc.action(this, "callBack_selector_startLoadZombies")));
 	}
 

@@ -173,7 +173,7 @@ public class GameWeapon {
 		} else {
 			shell.setVisible(false);
 			blasts.put(shell, new Object[] { new HashSet<GameBaseZombie>(victims), clusterSum, weightSum });
-			shell.runAction(CCSequence.actions(org.cocos2d.actions.interval.CCDelayTime.action_3(0.1f),
+			shell.runAction(CCSequence.actions(org.cocos2d.actions.interval.CCDelayTime.action(0.1f),
 					CCCallFuncND.action(this, "callBack_selector_bulletOut", shell)));
 		}
 	}
@@ -278,6 +278,6 @@ public class GameWeapon {
 		cache.addSpriteFrames("effect/effect_2.plist");
 		effect.runAction(CCSequence.actions(
 				CCAnimate.action(CCAnimation.animation("bomb", 0.06f, cache.getSpriteFrames("effect_2_", ".png", 1, 4)), false),
-				CCRemoveSelf.action_2()));
+				CCRemoveSelf.action()));
 	}
 }

@@ -261,7 +261,7 @@ public class GameWeaponLoader implements UpdateCallback {
 			animNode.setPosition(weaponSize.width * 0.5f, weaponSize.height * 0.5f);
 			useWeapon.getWeapon().addChild(animNode);
 			CCAnimate animate = CCAnimate.action(CCAnimation.animation("", 0.1f, animFrames), true);
-			animNode.runAction(CCSequence.actions(animate, CCRemoveSelf.action_2()));
+			animNode.runAction(CCSequence.actions(animate, CCRemoveSelf.action()));
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

@@ -167,12 +167,12 @@ public class GameZombie extends GameBaseZombie {
 		clipZombie.addChild(soil);
 		ArrayList<CCSpriteFrame> soilSpriteFrames = CCUtil.sharedUtil().getSpriteFrames(bean.getSoilRes());
 		CCFiniteTimeAction takeTime = CCTextureRectClip.action(0.25f, CGSize.make(clipZombie.getTextureRect().size), 1);
-		CCFiniteTimeAction jump = CCEaseExponentialOut.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), sub_PosY, 1));
+		CCFiniteTimeAction jump = CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), sub_PosY, 1));
 		clipZombie.runAction(CCSequence.actions(CCSpawn.actions(takeTime, jump), 
 				CCCallFuncND.action(this, "callBack_selector_drillOut", new Object[] {2, clipZombie}))
 		);
 		soil.runAction(CCSequence.actions(
-				CCSpawn.actions(CCFadeOut.action_3(0.75f),CCAnimate.action(CCAnimation.animation("soil_animate", 0.075f, soilSpriteFrames))),
+				CCSpawn.actions(CCFadeOut.action(0.75f),CCAnimate.action(CCAnimation.animation("soil_animate", 0.075f, soilSpriteFrames))),
 				CCCallFuncND.action(this, "callBack_selector_drillOut", new Object[] {1, soil})
 		));
 	}
@@ -371,7 +371,7 @@ public class GameZombie extends GameBaseZombie {
 		// 1 capture roll runs.
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[] { targetGameWpn, 1, bullet }),
-				CCDelayTime.action_3(0.09f),
+				CCDelayTime.action(0.09f),
 				CCCallFuncND.action(this, "callBack_selector_Weapon_WDP", new Object[] { targetGameWpn, 2 })
 		));
 	}
@@ -405,7 +405,7 @@ public class GameZombie extends GameBaseZombie {
 		// The bullet is not destroyed here. Step 2 reflects it and rolls capture.
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[] { targetGameWpn, 1 }),
-				CCDelayTime.action_3(0.09f),
+				CCDelayTime.action(0.09f),
 				CCCallFuncND.action(this, "callBack_selector_Weapon_JGP", new Object[] { targetGameWpn, 2, bullet } )
 		));
 	}
@@ -446,7 +446,7 @@ public class GameZombie extends GameBaseZombie {
 		GameWeapon targetGameWpn = (GameWeapon)objs[0];
 		zombie_.runAction(CCSequence.actions(
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[] { targetGameWpn, 1, bullet }),
-				CCDelayTime.action_3(0.09f),
+				CCDelayTime.action(0.09f),
 				CCCallFuncND.action(this, "callBack_selector_Weapon_XRZC", new Object[] { targetGameWpn, 2, bullet })
 		));
 	}
@@ -505,7 +505,7 @@ public class GameZombie extends GameBaseZombie {
 			GameWeapon targetGameWpn = (GameWeapon) objs[2];
 			zombie_.runAction(CCSequence.actions(
 					CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[] { targetGameWpn, 1, bullet }),
-					CCDelayTime.action_3(0.15f),
+					CCDelayTime.action(0.15f),
 					CCCallFuncND.action(this, "callBack_selector_Weapon_DMG", new Object[] { targetGameWpn, 2, clusterSum, weightSum })
 			));
 		}
@@ -543,7 +543,7 @@ public class GameZombie extends GameBaseZombie {
 			GameWeapon targetGameWpn = (GameWeapon)objs[2];
 			zombie_.runAction(CCSequence.actions(
 					CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[] { targetGameWpn, 1, bullet }),
-					CCDelayTime.action_3(0.175f),
+					CCDelayTime.action(0.175f),
 					CCCallFuncND.action(this, "callBack_selector_Weapon_XGTS", new Object[] { targetGameWpn, 2, clusterSum, weightSum })
 			));
 		}
@@ -581,7 +581,7 @@ public class GameZombie extends GameBaseZombie {
 			GameWeapon weapon = (GameWeapon) objs[2];
 			zombie_.runAction(CCSequence.actions(
 					CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[] { 1 }),
-					CCDelayTime.action_3(0.5f),
+					CCDelayTime.action(0.5f),
 					CCCallFuncND.action(this, "callBack_selector_Weapon_CGP", new Object[] { 2, clusterSum, weightSum })
 			));		
 		}
@@ -751,14 +751,14 @@ public class GameZombie extends GameBaseZombie {
 	private void runDeadActoin_BLJS() {
 		zombie_.runAction(CCSequence.actions(
 			CCAnimate.action(CCAnimation.animation("dead_bljs_animate", 0.01F, disappearFrame), false),
-			CCFadeOut.action_3(0.75f), CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{1, 0})
+			CCFadeOut.action(0.75f), CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[]{1, 0})
 		));
 	}
 	
 	private void runDeadAction_LWJS() {
 		zombie_.runAction(CCSequence.actions(
 				CCAnimate.action(CCAnimation.animation("dead_lwjs_animate", 0.01F, disappearFrame), false),
-				CCFadeOut.action_3(0.75f), CCCallFunc.action(this, "callBack_selector_recycleSelf")
+				CCFadeOut.action(0.75f), CCCallFunc.action(this, "callBack_selector_recycleSelf")
 		));
 	} 
 	
@@ -796,7 +796,7 @@ public class GameZombie extends GameBaseZombie {
 			CCSprite hide = addHideZombie(this);
 			hide.setVisible(true);
 			hide.runAction(CCSequence.actions(
-					CCDelayTime.action_3(0.25f),
+					CCDelayTime.action(0.25f),
 					CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[] { 0, hide, false}),
 					CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[] { 1, 2, passNum + 1, variationZombie })
 			));
@@ -815,7 +815,7 @@ public class GameZombie extends GameBaseZombie {
 			CCSprite show = addShowZombie(variationZombie);
 			show.setVisible(true);
 			show.runAction(CCSequence.actions(
-					CCDelayTime.action_3(0.25f),
+					CCDelayTime.action(0.25f),
 					CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[] { 0, show, false }),
 					CCCallFuncND.action(this, "callBack_selector_endOwnLife", new Object[] { 1, 1, passNum + 1, variationZombie })
 			));
@@ -854,7 +854,7 @@ public class GameZombie extends GameBaseZombie {
 	 */
 	private void dropGold(Object... objs) {
 		if (isDropGold) {
-			CGSize frameSize = displayFrame.getOriginalSize_();
+			CGSize frameSize = displayFrame.getOriginalSize();
 			CGPoint dropStartPos = zombie_.getPosition();
 			CGPoint dropStopPos = CGPoint.make(29.5f, 42f);
 			String goldIconPlist = "zombie/drop_gold.plist";
@@ -891,29 +891,29 @@ public class GameZombie extends GameBaseZombie {
 
 			// Jump rises half the frame height and falls back the same amount.
 			float h = frameSize.height * 0.5f;
-			CCFadeIn fadeIn = CCFadeIn.action_3(0.25f);
+			CCFadeIn fadeIn = CCFadeIn.action(0.25f);
 			CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, h), -h, 1);
-			CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(jumpBy);
+			CCEaseExponentialOut eeout = CCEaseExponentialOut.action(jumpBy);
 			CCSpawn spawn = CCSpawn.actions(fadeIn, eeout);
-			CCDelayTime dyTime = CCDelayTime.action_3(0.75f);
+			CCDelayTime dyTime = CCDelayTime.action(0.75f);
 			// The trail starts after the fade-in jump and a 0.75 s pause.
 			CCCallFuncND funcNd_1 = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[] { 1, -1, goldIcon, goldIconFrames });
 			//{{goldIcon} --> MoveToStop,{goldAtlas} --> FadeOut}*******************************************************************
 
 			float equalTime = CCUtil.ccuCalcMoveEquivalentTime(dropStartPos, dropStopPos, 440.0f, 0.75f);
 			CCMoveTo moveTo = CCMoveTo.action(equalTime, dropStopPos);
-			eeout = CCEaseExponentialOut.action_3(moveTo);
+			eeout = CCEaseExponentialOut.action(moveTo);
 			CCCallFuncND funcNd_2 = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[] { 1, 1, goldIcon });
 			CCSequence goldIconSeq = CCSequence.actions(spawn, dyTime, funcNd_1, eeout, funcNd_2);
 			goldIcon.runAction(goldIconSeq);
 
 			//{{goldAtlas} --> FadeOut}********************************************************************
-			fadeIn = CCFadeIn.action_3(0.25f);
+			fadeIn = CCFadeIn.action(0.25f);
 			eeout = CCEaseExponentialOut
-					.action_3(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1));
+					.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1));
 			spawn = CCSpawn.actions(fadeIn, eeout);
-			dyTime = CCDelayTime.action_3(0.75f);
-			CCFadeOut fadeOut = CCFadeOut.action_3(0.25f);
+			dyTime = CCDelayTime.action(0.75f);
+			CCFadeOut fadeOut = CCFadeOut.action(0.25f);
 			CCCallFuncND funcNd = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[] { 1, 2, goldAtlas });
 			CCSequence goldAtlasSeq = CCSequence.actions(spawn, dyTime, fadeOut, funcNd);
 			goldAtlas.runAction(goldAtlasSeq);
@@ -944,17 +944,17 @@ public class GameZombie extends GameBaseZombie {
 			SoundManager.playTriggerEffect(290);
 			
 			{
-				CCFadeIn fadeIn = CCFadeIn.action_3(0.25f);
+				CCFadeIn fadeIn = CCFadeIn.action(0.25f);
 				CCJumpBy jumpBy = CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), -50, 1);
-				CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(jumpBy);
+				CCEaseExponentialOut eeout = CCEaseExponentialOut.action(jumpBy);
 				CCSpawn spawn_1 = CCSpawn.actions(fadeIn, eeout);
 				CCCallFuncND funcNd_Tag_2_0 = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[] { 2, 0, starEffect, effectFrames });
 				
-				CCDelayTime dyTime = CCDelayTime.action_3(0.75f);
+				CCDelayTime dyTime = CCDelayTime.action(0.75f);
 				float moveToTime = CCUtil.ccuCalcMoveEquivalentTime(startPos, stopPos, 440.0f, 0.75f);
 				CCScaleTo scaleTo = CCScaleTo.action(0.75f, 0.1f);
 				CCMoveTo moveTo = CCMoveTo.action(moveToTime, stopPos);
-				eeout = CCEaseExponentialOut.action_3(moveTo);
+				eeout = CCEaseExponentialOut.action(moveTo);
 				CCSpawn spawn_2 = CCSpawn.actions(scaleTo, eeout);
 				CCCallFuncND funcNd_Tag_2_1 = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[] { 2, 1, star });
 				star.runAction(CCSequence.actions(spawn_1, funcNd_Tag_2_0, dyTime, spawn_2, funcNd_Tag_2_1));
@@ -1168,7 +1168,7 @@ public class GameZombie extends GameBaseZombie {
 	 */
 	private void updateZomNamePos() {
 		int id = bean.getZombie_id();
-		CGSize frameSize = displayFrame.getOriginalSize_();
+		CGSize frameSize = displayFrame.getOriginalSize();
 		CGPoint anchor = zombie_.getAnchorPoint();
 		CGPoint pos = GameZombieLoader.getZomNamePointByFlip(id, flipX_);
 		spName.setPosition((frameSize.width * anchor.x) + pos.x, (frameSize.height * anchor.y) + pos.y);
@@ -1177,8 +1177,8 @@ public class GameZombie extends GameBaseZombie {
 	public void setZombie() {
 		CGPoint drillOutPos = creater.makeRandomPostionByFrame(displayFrame, zOrder_);
 		// Half a frame width off screen, on the left when flipX_ is true.
-		CGPoint bothSidePos = CGPoint.make(flipX_ ? DeviceManager.posZero_.x - displayFrame.getOriginalSize_().width * 0.5f
-				: DeviceManager.defaultSize_.width + displayFrame.getOriginalSize_().width * 0.5f, drillOutPos.y);
+		CGPoint bothSidePos = CGPoint.make(flipX_ ? DeviceManager.posZero_.x - displayFrame.getOriginalSize().width * 0.5f
+				: DeviceManager.defaultSize_.width + displayFrame.getOriginalSize().width * 0.5f, drillOutPos.y);
 
 		zombie_ = CCSprite.sprite("point.png");
 		zombie_.setFlipX(flipX_);
@@ -1235,7 +1235,7 @@ public class GameZombie extends GameBaseZombie {
 						setAppearGift(true);
 						CCSprite gift_ = CCSprite.sprite(bean.getGiftBoxResPath());
 						gift_.setAnchorPoint(0.5f , 0.5f);
-						gift_.setPosition(displayFrame.getOriginalSize_().width * 0.5f - 6.25f,displayFrame.getOriginalSize_().height + 12.5f);
+						gift_.setPosition(displayFrame.getOriginalSize().width * 0.5f - 6.25f,displayFrame.getOriginalSize().height + 12.5f);
 						zombie_.addChild(gift_);
 					}
 				}
@@ -1313,7 +1313,7 @@ public class GameZombie extends GameBaseZombie {
 	private CGPoint calcMoveToEndPos(boolean flipX) {
 		float start_posX = DeviceManager.posZero_.x;
 		float end_posX = DeviceManager.defaultSize_.width;
-		float frameWidth = displayFrame.getOriginalSize_().width * 0.5f;
+		float frameWidth = displayFrame.getOriginalSize().width * 0.5f;
 		return CGPoint.ccp(
 			flipX ? (end_posX + frameWidth) : (start_posX - frameWidth), 
 			zombie_.getPosition().y
@@ -1343,7 +1343,7 @@ public class GameZombie extends GameBaseZombie {
 
 	private CCSprite addHideZombie(GameZombie zombie) {
 		CCSprite childByTag;
-		CGSize size = displayFrame.getOriginalSize_();
+		CGSize size = displayFrame.getOriginalSize();
 		try {
 			// Reused by tag so repeated flashes do not stack sprites. Centred, above the body at z
 			// 10.
@@ -1366,7 +1366,7 @@ public class GameZombie extends GameBaseZombie {
 	
 	private CCSprite addShowZombie(GameZombie zombie) {
 		CCSprite childByTag;
-		CGSize size = displayFrame.getOriginalSize_();
+		CGSize size = displayFrame.getOriginalSize();
 		try {
 			childByTag = (CCSprite) zombie_.getChildByTag(Integer.MAX_VALUE);
 			if(childByTag == null) {
@@ -1430,10 +1430,10 @@ public class GameZombie extends GameBaseZombie {
 						effectNode.runAction(forever);
 						CCMoveTo moveTo_Center = CCMoveTo.action(moveTime, centerPos);
 						
-						CCFiniteTimeAction eeout_center = CCEaseExponentialOut.action_3(moveTo_Center); 
-						CCFiniteTimeAction dyTime = CCDelayTime.action_3(0.90f);
+						CCFiniteTimeAction eeout_center = CCEaseExponentialOut.action(moveTo_Center); 
+						CCFiniteTimeAction dyTime = CCDelayTime.action(0.90f);
 						CCMoveTo moveTo_Stop = CCMoveTo.action(moveTime, stopPos);
-						CCFiniteTimeAction eeout_stop = CCEaseExponentialOut.action_3(moveTo_Stop);
+						CCFiniteTimeAction eeout_stop = CCEaseExponentialOut.action(moveTo_Stop);
 						CCScaleTo scaleTo = CCScaleTo.action(0.42f, 0.0f);
 						CCCallFuncND funcNd = CCCallFuncND.action(this, "callBack_selector_dropOut", new Object[]{3, wqkBox, dropWqkItem});
 						CCSequence wqkAcions = CCSequence.actions(eeout_center, dyTime, eeout_stop, scaleTo, funcNd);
@@ -1503,9 +1503,9 @@ public class GameZombie extends GameBaseZombie {
 			String name = "Zombie_Pao_1.png";
 			CCSprite pao = createPPaoNode(name);
 			CCScaleTo scaleTo = CCScaleTo.action(0.3f, 1.2f);
-			CCFadeOut fadeOut = CCFadeOut.action_3(0.3f);
+			CCFadeOut fadeOut = CCFadeOut.action(0.3f);
 			CCSpawn spawn = CCSpawn.actions(scaleTo, fadeOut);
-			CCSequence action = CCSequence.actions(spawn,CCRemove.action_2());
+			CCSequence action = CCSequence.actions(spawn,CCRemove.action());
 			pao.runAction(action);
 		}
 	}
@@ -1515,11 +1515,11 @@ public class GameZombie extends GameBaseZombie {
 			String name = "Zombie_Pao_2.png";
 			CCSprite pao = createPPaoNode(name);
 			
-			CCMoveBy moveBy_1 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 2));
-			CCMoveBy moveBy_2 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, -3));
-			CCMoveBy moveBy_3 = CCMoveBy.action_3(0.1f, CGPoint.ccp(0, 2));
+			CCMoveBy moveBy_1 = CCMoveBy.action(0.1f, CGPoint.ccp(0, 2));
+			CCMoveBy moveBy_2 = CCMoveBy.action(0.1f, CGPoint.ccp(0, -3));
+			CCMoveBy moveBy_3 = CCMoveBy.action(0.1f, CGPoint.ccp(0, 2));
 			CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1, moveBy_2, moveBy_3), 2);
-			CCSequence action = CCSequence.actions(repeat,CCRemove.action_2());
+			CCSequence action = CCSequence.actions(repeat,CCRemove.action());
 			pao.runAction(action);
 		}
 	}
@@ -1532,7 +1532,7 @@ public class GameZombie extends GameBaseZombie {
 			CCScaleTo scaleTo_1 = CCScaleTo.action(0.1f, 1.0f);
 			CCScaleTo scaleTo_2 = CCScaleTo.action(0.1f, 1.1f);
 			CCRepeat repeat = CCRepeat.action(CCSequence.actions(scaleTo_1, scaleTo_2), 3);
-			CCSequence action = CCSequence.actions(repeat,CCRemove.action_2());
+			CCSequence action = CCSequence.actions(repeat,CCRemove.action());
 			pao.runAction(action);
 		}
 	}
@@ -1542,11 +1542,11 @@ public class GameZombie extends GameBaseZombie {
 			String name = "Zombie_Pao_4.png";
 			CCSprite pao = createPPaoNode(name);
 			
-			CCMoveBy moveBy_1 = CCMoveBy.action_3(0.1f, CGPoint.ccp(-1, 0));
-			CCMoveBy moveBy_2 = CCMoveBy.action_3(0.1f, CGPoint.ccp(1, 0));
-			CCMoveBy moveBy_3 = CCMoveBy.action_3(0.1f, CGPoint.ccp(-1, 0));
+			CCMoveBy moveBy_1 = CCMoveBy.action(0.1f, CGPoint.ccp(-1, 0));
+			CCMoveBy moveBy_2 = CCMoveBy.action(0.1f, CGPoint.ccp(1, 0));
+			CCMoveBy moveBy_3 = CCMoveBy.action(0.1f, CGPoint.ccp(-1, 0));
 			CCRepeat repeat = CCRepeat.action(CCSequence.actions(moveBy_1, moveBy_2, moveBy_3), 2);
-			CCSequence action = CCSequence.actions(repeat,CCRemove.action_2());
+			CCSequence action = CCSequence.actions(repeat,CCRemove.action());
 			pao.runAction(action);
 		}
 	}
@@ -1558,7 +1558,7 @@ public class GameZombie extends GameBaseZombie {
 			CCScaleTo scaleTo_1 = CCScaleTo.action(0.1f, 1.0f);
 			CCScaleTo scaleTo_2 = CCScaleTo.action(0.1f, 0.7f);
 			CCScaleTo scaleTo_3 = CCScaleTo.action(0.1f, 0.5f);
-			CCSequence action = CCSequence.actions(scaleTo_1, scaleTo_2, scaleTo_3 , CCRemove.action_2());
+			CCSequence action = CCSequence.actions(scaleTo_1, scaleTo_2, scaleTo_3 , CCRemove.action());
 			pao.runAction(action);
 		}
 	}
@@ -1567,7 +1567,7 @@ public class GameZombie extends GameBaseZombie {
 	 * Tagged 592137 for the one-bubble check, placed at the top centre of the frame, topmost.
 	 */
 	private CCSprite createPPaoNode(String name) {
-		CGSize size = getDisplayFrame().getOriginalSize_();
+		CGSize size = getDisplayFrame().getOriginalSize();
 		CCSprite pao = CCSprite.sprite(cache.getSpriteFrame(name));
 		pao.setTag(592137);
 		pao.setAnchorPoint(0.5f, 0.5f);

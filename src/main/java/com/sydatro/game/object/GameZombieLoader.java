@@ -106,7 +106,7 @@ public class GameZombieLoader {
 	 */
 	public void startLoadZombies() {
 		if (actionLoader != null)
-			actionLoader.runAction(CCSequence.actions(CCDelayTime.action_3(MathUtils.random(0.55f, 0.95f)),
+			actionLoader.runAction(CCSequence.actions(CCDelayTime.action(MathUtils.random(0.55f, 0.95f)),
 					CCCallFunc.action(this, "callBack_selector_startLoadZombies")));
 	}
 
@@ -116,7 +116,7 @@ public class GameZombieLoader {
 	 */
 	public void startReLoadZombies() {
 		if (actionLoader != null) {
-			actionLoader.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action_3(0.95f),
+			actionLoader.runAction(CCRepeatForever.action(CCSequence.actions(CCDelayTime.action(0.95f),
 					CCCallFunc.action(this, "callBack_selector_startReLoadZombies"))));
 		}
 	}

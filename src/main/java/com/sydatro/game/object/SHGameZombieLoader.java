@@ -68,7 +68,7 @@ public class SHGameZombieLoader {
 	public void startLoader(float time) {
 		if (actionLoader != null)
 			actionLoader.runAction(CCSequence.actions(
-					CCDelayTime.action_3(time),
+					CCDelayTime.action(time),
 					CCCallFunc.action(this, "callBack_selector_startLoader")));
 	}
 

@@ -148,7 +148,7 @@ abstract public class CCGameDialog extends CCLayer {
 	 */
 	protected void showCancelAnimation() {
 		if (backgroundBox != null) {
-			CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action_3(0.15f);
+			CCDepthFadeOut depthFadeOut = CCDepthFadeOut.action(0.15f);
 			// This is found by name as well; renaming callback_selector_showCancelAnimation means
 			// onEnd is never reached.
 			CCCallFunc func = CCCallFunc.action(this, "callback_selector_showCancelAnimation");

@@ -148,7 +148,7 @@ public class CCUtil {
 
 	/** Writes into out the box, in the parent's space, of the sprite showing that frame. */
 	public static void setBoundingBox(CCSprite sprite, CCSpriteFrame frame, CGRect out) {
-		CGSize size = frame.getOriginalSize_();
+		CGSize size = frame.getOriginalSize();
 		CGPoint pos = sprite.getPosition();
 		CGPoint anchor = sprite.getAnchorPoint();
 		float w = size.width * sprite.getScaleX(), h = size.height * sprite.getScaleY();

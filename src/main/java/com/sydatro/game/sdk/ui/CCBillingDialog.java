@@ -343,10 +343,10 @@ public class CCBillingDialog extends CCDialog {
 				target.addChild(animChild);
 				// The spawn lasts as long as its longer action, 1.5 s. The sprite grows by 1.25 in
 				// the first 0.75 s while fading over the full 1.5 s.
-				CCScaleBy scaleBy = CCScaleBy.action_3(0.75f, 1.25f);
-				CCFadeOut fadeOut = CCFadeOut.action_3(1.5f);
+				CCScaleBy scaleBy = CCScaleBy.action(0.75f, 1.25f);
+				CCFadeOut fadeOut = CCFadeOut.action(1.5f);
 				CCSpawn spawn = CCSpawn.actions(scaleBy, fadeOut);
-				CCEaseExponentialOut eeout = CCEaseExponentialOut.action_3(spawn);
+				CCEaseExponentialOut eeout = CCEaseExponentialOut.action(spawn);
 				// CCScaleBy multiplies the current scale, so without this reset each loop would
 				// compound it (1.25, 1.5625, ...). The opacity reset makes the faded sprite
 				// visible again for the next loop.

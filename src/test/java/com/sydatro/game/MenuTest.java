@@ -93,8 +93,7 @@ public class MenuTest {
 	@Test
 	public void exitMessageShowsTheGiftBagWhoseCloseExitsAtOnce() {
 		Game game = Game.toMenu();
-		GameActivityss app = game.activity;
-		app.notifyHandler(273, -1);
+		game.activity.notifyHandler(GameActivityss.EXIT_GAME_MESSAGE, -1);
 		game.run(1);
 		assertTrue(game.screen().contains("GiftBag_UI_Img_Xianslb.png"));
 		game.tap(400 - 310 + 308, 220 - 210 + 178);

@@ -85,9 +85,8 @@ public class GameActivityss extends Activity {
 		WeaponDao.sharedDao();//武器列表初始化
 		KeywordsDao.dao();//关键字列表初始化
 		SoundManager.loadMusic(this);//音效初始化	
-		// Same value as CHECK_NETWORK. The message is queued, so the network check starts only
-		// after onCreate returns.
-		notifyHandlerToEmptyMsg(2457);//检测网络状态
+		// The message is queued, so the network check starts only after onCreate returns.
+		notifyHandlerToEmptyMsg(CHECK_NETWORK);//检测网络状态
 		onCreateContentView();
 		onCreateContentCCScene();
 	}
@@ -98,7 +97,7 @@ public class GameActivityss extends Activity {
 		// A value above 0 makes exitGameWithNormal go through SdkManager instead of
 		// defaultExitGame.
 		GameConstant.GAME_PLATFORM_TAG = 1;
-		GameConstant.MOBILE_OPERATORS_TYPE = 0;
+		GameConstant.MOBILE_OPERATORS_TYPE = GameConstant.OPERATORS_MOBILE;
 	}
 	
 	/** 初始化第三方SDK */
@@ -214,7 +213,7 @@ public class GameActivityss extends Activity {
 	/** 体验用户礼包 */
 	public void showXslibaoDialog(CCLayer caller){
 		CCGiftBagDialog dialog = CCGiftBagDialog.ccDialog(caller); 
-		dialog.setGiftBagTag(1);
+		dialog.setGiftBagTag(CCGiftBagDialog.TAG_XSLB);
 		dialog.setTakeGiftCallBack(takeXslibaolglCallback());
 		dialog.setCancelCallBack(cancelXslibaolglCallback());
 		dialog.show();
@@ -248,13 +247,13 @@ public class GameActivityss extends Activity {
 		return new LogicalHandleCallBack() {
 			@Override
 			public void updateHandleObject(Object target, Object... data) {
-				// data[0] is the button code passed by the gift dialog. Only 2 leads to an
-				// immediate exit, and the Integer -1 payload is not read by exitGameAnOnce.
+				// data[0] is the button code passed by the gift dialog. Only Focus_Close leads to
+				// an immediate exit, and the Integer -1 payload is not read by exitGameAnOnce.
 				final int _btnFoucus = (Integer)data[0];
 				switch (_btnFoucus) {
-				case 2:
+				case CCGiftBagDialog.Focus_Close:
 					GameActivityss app = (GameActivityss)CCDirector.theApp;
-					app.notifyHandler(-273,-1);
+					app.notifyHandler(EXIT_AN_ONCE_GAME_MESSAGE,-1);
 					break;
 				default:
 					break;

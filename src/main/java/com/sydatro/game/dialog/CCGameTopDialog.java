@@ -7,6 +7,7 @@ import com.sydatro.game.dialog.base.CCDialog;
 import com.sydatro.game.http.GameHttpHelper;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.CCUtil;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -43,7 +44,7 @@ public class CCGameTopDialog extends CCDialog {
 	protected void createSelf() {
 		setBackgroundBoxWidthMaskOff("GameTop_UI_Box.png", 0.75f);
 		btnClose = CCUtil.ccCreateMenuItmSp("GameTop_UI_Btn_Close.png", this, "btnClose_CallBack", CGPoint.ccp(490, 350), -1);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.sydatro.game.sdk.third.ThirdSdkDelegate;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.CCUtil;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -179,11 +180,11 @@ public class CCGiftBagDialog extends CCDialog{
 		// btnGet and btn_g both carry Focus_Get, so either one starts billing.
 		btnGet = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), Focus_Get);
 		btnGet.setPosition(308, 178);
-		btnGet.setPlaySoundEffect(274);
+		btnGet.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		name="button_g1.png";
 		btn_g = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), Focus_Get);
 		btn_g.setPosition(568, 349);
-		btn_g.setPlaySoundEffect(274);
+		btn_g.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	/**
 	 * Call this before show(): the title and the pay text depend on giftBagTag. Each call adds a
@@ -228,7 +229,7 @@ public class CCGiftBagDialog extends CCDialog{
 		String name="GiftBag_UI_Btn_Close.png";
 		btnClose = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), Focus_Close);
 		btnClose.setPosition(62, 349);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 
 	public void btns_CallBack(Object obj){

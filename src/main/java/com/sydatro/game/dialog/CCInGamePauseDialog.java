@@ -35,7 +35,7 @@ public class CCInGamePauseDialog extends CCDialog  {
 	public void show() {
 		// Sound 277 plays once the base show has run.
 		super.show();
-		SoundManager.playTriggerEffect(277);
+		SoundManager.playTriggerEffect(SoundManager.EFFECT_TRIGGER_SMALL_GAME);
 	}
 	@Override
 	public void callback_selector_showStartAnimation() {
@@ -130,7 +130,7 @@ public class CCInGamePauseDialog extends CCDialog  {
 		// Safe-press mode uses a 1.25s response time, which limits rapid repeat presses.
 		btnResume.setSafePressMode(true);
 		btnResume.setSafeResponseTime(1.25f);
-		btnResume.setPlaySoundEffect(274);
+		btnResume.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	private void setBtnMenu(CGPoint pos){
 		btnMenu=CCMenuItemSprite.item(spriteByFrame("InGamePause_Dialog_UI_Menu.png"), this, "btn_CallBack");
@@ -140,7 +140,7 @@ public class CCInGamePauseDialog extends CCDialog  {
 		btnMenu.setAnimPressMode(true);
 		btnMenu.setSafePressMode(true);
 		btnMenu.setSafeResponseTime(1.25f);
-		btnMenu.setPlaySoundEffect(274);
+		btnMenu.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	public void btn_CallBack(Object obj){
 		try{
@@ -180,7 +180,7 @@ public class CCInGamePauseDialog extends CCDialog  {
 		btnMenu.setSafePressMode(true);
 		btnMenu.setSafeResponseTime(1.25f);
 		btnKefu.setAnimPressMode(true,0.75f);
-		btnKefu.setPlaySoundEffect(274);
+		btnKefu.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	public void btnKefuWithCallback(Object obj){
 		try{
@@ -218,7 +218,7 @@ public class CCInGamePauseDialog extends CCDialog  {
 			btnLibao.setSafePressMode(true);
 			btnLibao.setSafeResponseTime(1.25f);
 			btnLibao.setAnimPressMode(false);
-			btnLibao.setPlaySoundEffect(274);
+			btnLibao.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		}catch (Exception e) { CCGameLog.printStackTrace(e); }
 	}
 	public void btnLibaoWithCallback(Object obj){

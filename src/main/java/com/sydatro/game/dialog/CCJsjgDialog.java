@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.sydatro.game.dialog.base.CCDialog;
 import com.sydatro.game.util.CCGameLog;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -100,7 +101,7 @@ public class CCJsjgDialog extends CCDialog{
 		btnClose=CCMenuItemSprite.item(CCSprite.sprite("UI/JiangshiJiage_Btn_x.png"), this, "btnCloseWithCallback");
 		btnClose.setPosition(662, 377);
 		btnClose.setAnimPressMode(true,0.75f);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	public void btnCloseWithCallback(Object obj){
 		try{

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 
 import com.sydatro.game.dialog.base.CCDialog;
 import com.sydatro.game.util.CCGameLog;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -129,7 +130,7 @@ public class CCKefuTousuDialog extends CCDialog
 		target.setPosition(pnt);
 		
 		target.setAnimPressMode(true, 0.75f);
-		target.setPlaySoundEffect(274);
+		target.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		
 		return target;
 	}

@@ -10,6 +10,7 @@ import com.sydatro.game.sdk.third.SdkManager;
 import com.sydatro.game.sdk.third.ThirdSdkDelegate;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -185,7 +186,7 @@ public class CCPLacardDialog extends CCDialog
 		
 		
 		this.btnClose.setAnimPressMode(true, 0.75f);
-		this.btnClose.setPlaySoundEffect(274);
+		this.btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnCloseWithCallback(Object sender)
@@ -211,13 +212,13 @@ public class CCPLacardDialog extends CCDialog
 		this.btnConfirm = CCMenuItemSprite.item(this.spriteByFrame(frame), this, "btnConfirmWithCallback");
 		this.btnConfirm.setPosition(CGPoint.make(198, 39));
 		this.btnConfirm.setAnimPressMode(true, 0.75f);
-		this.btnConfirm.setPlaySoundEffect(274);
+		this.btnConfirm.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		
 		this.btn_g = CCMenuItemSprite.item(CCSprite.sprite("button_g2.png"), this, "btnConfirmWithCallback");
 		btn_g.setVisible(false);
 		this.btn_g.setPosition(376, 278);
 		this.btn_g.setAnimPressMode(true, 0.75f);
-		this.btn_g.setPlaySoundEffect(274);
+		this.btn_g.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnConfirmWithCallback(Object sender)

@@ -59,7 +59,7 @@ public class CCPayGoldDialog extends CCDialog
 	{
 		super.show();
 		
-		SoundManager.playTriggerEffect(277);
+		SoundManager.playTriggerEffect(SoundManager.EFFECT_TRIGGER_SMALL_GAME);
 	}
 	
 	@Override
@@ -190,7 +190,7 @@ public class CCPayGoldDialog extends CCDialog
 		
 		CGPoint pnt = CGPoint.ccp(665, 221);
 		this.btnClose = CCUtil.ccCreateMenuItmSp(name, this, callBack, pnt, -1);
-		this.btnClose.setPlaySoundEffect(274);
+		this.btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnClose_CallBack(Object sender)
@@ -235,7 +235,7 @@ public class CCPayGoldDialog extends CCDialog
 			CCMenuItemSprite target = CCUtil.ccCreateMenuItmSp(name, this, callBack, CGPoint.zero(), i);
 			target.setUserData(dao.get4Cache(colIdx+14));
 			target.setPosition(pnt);
-			target.setPlaySoundEffect(274);
+			target.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 			
 			this.buyBtns.add(target);
 			

@@ -8,6 +8,7 @@ import com.sydatro.game.sdk.third.ThirdSdkDelegate;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.GameConstant;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -146,7 +147,7 @@ public class CCTejlibaoDialog extends CCDialog
 		btnClose.setPosition(21, 371);
 		
 		btnClose.setAnimPressMode(true, 0.75f);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	/**
@@ -199,7 +200,7 @@ public class CCTejlibaoDialog extends CCDialog
 		btnConfirm.setPosition(301, 187);
 		
 		btnConfirm.setAnimPressMode(true, 0.75f);
-		btnConfirm.setPlaySoundEffect(274);
+		btnConfirm.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		
 		 // btng shares btnConfirmWithCallback with btnConfirm, so both start the same purchase.
 		 btng = CCMenuItemSprite.item(spriteByFrame("Tejlibao_Btn_g.png"), this, "btnConfirmWithCallback");
@@ -207,7 +208,7 @@ public class CCTejlibaoDialog extends CCDialog
 		btng.setPosition(601, 370);
 		
 		btng.setAnimPressMode(true, 0.75f);
-		btng.setPlaySoundEffect(274);
+		btng.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnConfirmWithCallback(Object obj)
@@ -220,9 +221,9 @@ public class CCTejlibaoDialog extends CCDialog
 			
 			setIsTouchEnabled(false);
 			
-			// When MOBILE_OPERATORS_TYPE is 1 the gift callback runs and the dialog closes with no
-			// billing request; any other value goes through activateBilling2TakeGift.
-			if (GameConstant.MOBILE_OPERATORS_TYPE == 1)
+			// When the operator is OPERATORS_TELECOM the gift callback runs and the dialog closes with
+			// no billing request; any other value goes through activateBilling2TakeGift.
+			if (GameConstant.MOBILE_OPERATORS_TYPE == GameConstant.OPERATORS_TELECOM)
 			{
 				onTakeGiftCallBack();
 				

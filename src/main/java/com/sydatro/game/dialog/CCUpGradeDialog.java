@@ -75,7 +75,7 @@ public class CCUpGradeDialog extends CCDialog
 	{
 		super.show();
 		
-		SoundManager.playTriggerEffect(280); 
+		SoundManager.playTriggerEffect(SoundManager.EFFECT_TRIGGER_LEVELUP); 
 	}
 	
 	@Override
@@ -207,7 +207,7 @@ public class CCUpGradeDialog extends CCDialog
 		
 		btnClose.setSafePressMode(true);
 		btnClose.setSafeResponseTime(1.25f);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnClose_CallBack(Object obj)

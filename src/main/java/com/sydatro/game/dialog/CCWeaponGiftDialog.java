@@ -9,6 +9,7 @@ import com.sydatro.game.sdk.third.SdkManager;
 import com.sydatro.game.sdk.third.ThirdSdkDelegate;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.menus.CCMenuItemSprite;
@@ -189,7 +190,7 @@ public class CCWeaponGiftDialog extends CCDialog
 		btnGet.setSafePressMode(true);
 		btnGet.setSafeResponseTime(0.75f);
 		
-		btnGet.setPlaySoundEffect(274);
+		btnGet.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		
 		// btn_g loads a standalone texture, not a frame from the plist, and calls the same
 		// purchase handler as btnGet.
@@ -202,7 +203,7 @@ public class CCWeaponGiftDialog extends CCDialog
 		btn_g.setSafePressMode(true);
 		btn_g.setSafeResponseTime(0.75f);
 		
-		btn_g.setPlaySoundEffect(274);
+		btn_g.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnGetWithCallback(Object obj)
@@ -300,7 +301,7 @@ public class CCWeaponGiftDialog extends CCDialog
 		btnClose.setSafePressMode(true);
 		btnClose.setSafeResponseTime(0.75f);
 		
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 	
 	public void btnCloseWithCallback(Object obj)

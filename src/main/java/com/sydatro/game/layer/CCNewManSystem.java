@@ -213,7 +213,7 @@ public class CCNewManSystem {
 			if (studyNodesMapping.isEmpty()) {
 				return;
 			}
-			SoundManager.playTriggerEffect(274);
+			SoundManager.playTriggerEffect(SoundManager.EFFECT_UI_INGAME);
 			// The mapping holds at most one step, so the first key is the step currently shown.
 			Integer studyId = studyNodesMapping.keySet().iterator().next();
 			List<CCNode> children = studyNodesMapping.get(studyId);
@@ -539,7 +539,7 @@ public class CCNewManSystem {
 				setActivate(true);
 				// Only ids 1 to 7 start a step; steps 1 and 7 pass -1 as the next id, so none
 				// follows them. isActivate is set to true either way.
-				if (studyId >= 1 && studyId <= 7) {
+				if (studyId >= STUDY_ID_1 && studyId <= STUDY_ID_7) {
 					activate(studyId, target);
 				}
 			}

@@ -18,6 +18,7 @@ import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.CCUtil;
 import com.sydatro.game.util.GameConstant;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import java.util.ArrayList;
 
@@ -210,7 +211,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 					name, this, "menuItemBtns_CallBack", 
 					CGPoint.zero(), cnt);
 			msp.setPosition(posArray[cnt*2], posArray[cnt*2+1]);
-			msp.setPlaySoundEffect(274);
+			msp.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 			menuItemBtns.add(msp);
 		}
 		
@@ -236,7 +237,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				activateUpdateBanner("游戏关于");
 				GameActivityss app = (GameActivityss)CCDirector.theApp;
 				String param = "GAME_ABOUT," + layerTag().name();
-				app.notifyHandler(-5, param);
+				app.notifyHandler(GameActivityss.EXTENSION_DIALOG_MESSAGE, param);
 			}break;
 			case 2:{ 
 				CCSprite gSend = (CCSprite)checkBoxSend.getChildByTag(1);
@@ -259,7 +260,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 			case 5:{ 
 				activateUpdateBanner("更多游戏");
 				GameActivityss app = (GameActivityss)CCDirector.theApp;
-				app.notifyHandler(546, -1);
+				app.notifyHandler(GameActivityss.MORE_GAME_MESSAGE, -1);
 			}break;
 			case 6:{ 
 				// flag holds the lock state before the toggle, and the banner text is picked from
@@ -290,7 +291,7 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				name, this,"menuItemBtns_CallBack", 	
 				CGPoint.zero(), 6);
 		musicBtn.setPosition(755,352);
-		musicBtn.setPlaySoundEffect(274);
+		musicBtn.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		
 		updateMusicBtn();
 	}
@@ -440,15 +441,15 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 					int serverUserId = uState.uTop.getServerId();
 					int nowGold = UserDataDao.userdata.getGold();
 					int nowKill = UserDataDao.userdata.getKill_total_zombie();
-					// Gold goes up first as type 1 and kills as type 2, and kills are sent only if
-					// gold succeeded. So flag ends true only when both uploads succeed, and only
-					// then is the local uTop updated and saved.
+					// Gold goes up first as RANK_STYPE_GOLD and kills as RANK_STYPE_KILL, and kills are
+					// sent only if gold succeeded. So flag ends true only when both uploads succeed,
+					// and only then is the local uTop updated and saved.
 					boolean flag = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(
-							serverUserId, 1, nowGold, 1);
+							serverUserId, GameHttpHelper.RANK_STYPE_GOLD, nowGold, 1);
 					CCGameLog.CCLOG(tag, "upload gold is "+flag+" value = "+nowGold);
 					if(flag){ 
 						flag = GameHttpHelper.gHelper().doUpLoadScoreWithResponse(
-								serverUserId, 2, nowKill, -1);
+								serverUserId, GameHttpHelper.RANK_STYPE_KILL, nowKill, -1);
 					}
 					CCGameLog.CCLOG(tag, "upload kill is "+flag+" value = "+nowKill);
 					GameActivityss app = (GameActivityss)CCDirector.theApp;

@@ -600,8 +600,8 @@ public class GameWeaponLoader implements UpdateCallback {
 				// This cast requires the parent to be a CCNewGameLayer.
 				CCNewGameLayer layer = (CCNewGameLayer) parent;
 				CCNewManSystem system = CCNewManSystem.sharedSystem();
-				if (!system.isDone(2)) {
-					system.activate(2, layer);
+				if (!system.isDone(CCNewManSystem.STUDY_ID_2)) {
+					system.activate(CCNewManSystem.STUDY_ID_2, layer);
 				}
 			}
 		}

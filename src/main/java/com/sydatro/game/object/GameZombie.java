@@ -338,19 +338,19 @@ public class GameZombie extends GameBaseZombie {
 		// Null weapons and unlisted attack ids are ignored.
 		if (useWeapon != null && useWeapon.getBean() != null && useWeapon.getBean().getWeaponBean() != null) {
 			switch (useWeapon.getBean().getWeaponBean().getAttackId()) {
-				case 10015:
+				case GameWeaponLoader.WEAPON_ID_WDP:
 					useWeapon.weaponFire_WDP(this);
 					break;
-				case 10016:
+				case GameWeaponLoader.WEAPON_ID_JGP:
 					useWeapon.weaponFire_JGP(this);
 					break;
-				case 10017:
+				case GameWeaponLoader.WEAPON_ID_XRZC:
 					useWeapon.weaponFire_XRZC(this);
 					break;
-				case 10018:
+				case GameWeaponLoader.WEAPON_ID_DMG:
 					useWeapon.weaponFire_DMG(this);
 					break;
-				case 10019:
+				case GameWeaponLoader.WEAPON_ID_XGTS:
 					useWeapon.weaponFire_XGTS(this);
 					break;
 			}
@@ -941,7 +941,7 @@ public class GameZombie extends GameBaseZombie {
 			creater.getParent().addChild(star, Integer.MAX_VALUE);
 			
 			//运行获取星星音效
-			SoundManager.playTriggerEffect(290);
+			SoundManager.playTriggerEffect(SoundManager.EFFECT_TRIGGER_DROP_CARD);
 			
 			{
 				CCFadeIn fadeIn = CCFadeIn.action(0.25f);
@@ -1422,7 +1422,7 @@ public class GameZombie extends GameBaseZombie {
 						float moveTime = CCUtil.ccuCalcMoveEquivalentTime(startPos, centerPos, 440.0f, 0.75f);
 						
 						//运行弹出武器卡动画音效
-						SoundManager.playTriggerEffect(290);
+						SoundManager.playTriggerEffect(SoundManager.EFFECT_TRIGGER_DROP_CARD);
 						
 						creater.getParent().addChild(wqkBox, Integer.MAX_VALUE);
 						CCAnimate effectAction =  CCAnimate.action(CCAnimation.animation("", 0.1f, effectFrames), true);

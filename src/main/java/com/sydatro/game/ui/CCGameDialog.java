@@ -497,7 +497,7 @@ abstract public class CCGameDialog extends CCLayer {
 		if (pare != null) {
 			try {
 				GameActivityss activity = (GameActivityss) CCDirector.theApp;
-				activity.handleCallBackToMsg(40092, pare);
+				activity.handleCallBackToMsg(GameActivityss.EMPTY_MESSAGE, pare);
 			} catch (Exception e) {
 				CCGameLog.printStackTrace(e);
 			}

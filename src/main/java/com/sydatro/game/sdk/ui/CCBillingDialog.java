@@ -12,6 +12,7 @@ import com.sydatro.game.ui.CCGameLayer;
 import com.sydatro.game.util.CCGameLog;
 import com.sydatro.game.util.CCUtil;
 import com.sydatro.game.util.LogicalHandleCallBack;
+import com.sydatro.game.util.SoundManager;
 
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.ease.CCEaseExponentialOut;
@@ -255,7 +256,7 @@ public class CCBillingDialog extends CCDialog {
 		// Tag 1 routes taps to the confirm branch of btns_CallBack.
 		btnBilling = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), 1);
 		btnBilling.setPosition(196, 30);
-		btnBilling.setPlaySoundEffect(274);
+		btnBilling.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 		// The pulse uses the same frame as the button itself.
 		updateButton(btnBilling, name);
 		name = "button_g1.png";
@@ -263,7 +264,7 @@ public class CCBillingDialog extends CCDialog {
 		// as btnBilling.
 		btn_g = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), 1);
 		btn_g.setPosition(363, 220);
-		btn_g.setPlaySoundEffect(274);
+		btn_g.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 
 	/** 设置关闭按钮. */
@@ -272,7 +273,7 @@ public class CCBillingDialog extends CCDialog {
 		// Tag 2 is the cancel branch of btns_CallBack.
 		btnClose = CCUtil.ccCreateMenuItmSp(name, this, "btns_CallBack", CGPoint.zero(), 2);
 		btnClose.setPosition(32, 220);
-		btnClose.setPlaySoundEffect(274);
+		btnClose.setPlaySoundEffect(SoundManager.EFFECT_UI_INGAME);
 	}
 
 	/**

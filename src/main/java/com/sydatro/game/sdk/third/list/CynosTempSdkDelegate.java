@@ -30,8 +30,8 @@ public class CynosTempSdkDelegate implements SdkDelegateTemplate {
 	}
 	
 	public void loadSdk(Activity app) {
-		// The SDK is initialized only when MOBILE_OPERATORS_TYPE is 0.
-		if (GameConstant.MOBILE_OPERATORS_TYPE == 0)
+		// The SDK is initialized only when the operator is OPERATORS_MOBILE.
+		if (GameConstant.MOBILE_OPERATORS_TYPE == GameConstant.OPERATORS_MOBILE)
 			GameInterface.initializeApp(app);
 	}
 	

@@ -805,18 +805,18 @@ public class GameActivityss extends Activity {
 	}
 	
 	public int getRankWithGameID(){
-		int companyID = -1;
+		int gameId = -1;
 		try {
 			PackageManager pm = getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			// The meta-data value from index 15 on is parsed as an int: 15 leading characters
 			// followed by "123" give 123. A missing key, a shorter string or a non-numeric rest
 			// returns -1.
-			companyID = Integer.parseInt(appInfo.metaData.getString("rankWithGameID").substring(15));
+			gameId = Integer.parseInt(appInfo.metaData.getString("rankWithGameID").substring(15));
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
-		return companyID;
+		return gameId;
 	}
 
 }

@@ -420,7 +420,7 @@ public class CCNewManSystem {
 				}
 				if (targetLayer instanceof CCNewGameLayer) {
 					CCNewGameLayer ngLayer = (CCNewGameLayer) targetLayer;
-					boolean isEmptyZom = ngLayer.getZombieLoader().isExistZombie();
+					boolean isEmptyZom = ngLayer.getZombieLoader().isZombieListEmpty();
 					boolean isVisibleRm = false;
 					if (isEmptyZom) {
 						ngLayer.activateLoadZombies();

@@ -245,9 +245,9 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 				setIsTouchEnabled(false);
 				GameSceneSystem.sharedSystem().setSceneTag(
 							GameSceneSystem.GameSceneTag.MULTIPLE_MORE);
-				CCNewGameLayer lnn = CCNewGameLayer.layer();
-				lnn.setUserDoCallPath(getUserDoPathName());
-				ccFadeTransitionToScene(lnn);
+				CCNewGameLayer gameLayer = CCNewGameLayer.layer();
+				gameLayer.setUserDoCallPath(getUserDoPathName());
+				ccFadeTransitionToScene(gameLayer);
 			}break;
 			case 3:{ 
 				if(!autoCheckRegisiter())
@@ -318,9 +318,9 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		};
 		nicknameSp.setPosition(fArray[0], fArray[1]);
 		CCLabel nnLabel = CCLabel.makeLabel(" ", "", fArray[4], 1);
-		int depth = 1;
+		int labelTag = 1;
 		// updateNickName finds the label by this tag.
-		nnLabel.setTag(depth);
+		nnLabel.setTag(labelTag);
 		nnLabel.setColor(ccColor3B.ccWHITE);
 		nicknameSp.addChild(nnLabel);
 		updateNickName();
@@ -338,8 +338,8 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 		boolean flag = uTop == null || uTop.getNickName() == null;
 		flag = !flag;
 		nicknameSp.setVisible(flag);
-		int depth = 1;
-		CCLabel nnLabel = (CCLabel)nicknameSp.getChildByTag(depth);
+		int labelTag = 1;
+		CCLabel nnLabel = (CCLabel)nicknameSp.getChildByTag(labelTag);
 		nnLabel.setAnchorPoint(0.5f,0.5f);
 		nnLabel.setString(flag?uTop.getNickName():" ");
 		nnLabel.setPositionWithCcso(fArray[2],fArray[3]);
@@ -401,9 +401,9 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 					dialog.setCancelCallBackSequence(updateNickNameLglCallBack(), 
 							controlTouchedLglCallBack(true), 
 							new LogicalHandleCallBack(){
-								public void updateHandleObject(Object lglPvr,
-										Object... lglArgs) {
-									int result = (Integer)lglArgs[0];
+								public void updateHandleObject(Object target,
+										Object... data) {
+									int result = (Integer)data[0];
 									if(result == 1){ //注册成功
 										upLoadGameScore(showGameTopDialogLglCallBack());
 									}
@@ -469,15 +469,15 @@ public class CCNewMenuMainLayer extends CCGameLayer {
 							GameHttpHelper.gHelper().asu2cnDialogWithCallBack(
 						new LogicalHandleCallBack(){
 							public void updateHandleObject(
-									Object lglPvr, Object... lglArgs) {
-								DialogInterface dialog = (DialogInterface)lglPvr;
+									Object target, Object... data) {
+								DialogInterface dialog = (DialogInterface)target;
 								dialog.dismiss();
 								setIsTouchEnabled(true);
 							}
 						}, new LogicalHandleCallBack(){
 							public void updateHandleObject(
-									Object lglPvr, Object... lglArgs) {
-								DialogInterface dialog = (DialogInterface)lglPvr;
+									Object target, Object... data) {
+								DialogInterface dialog = (DialogInterface)target;
 								dialog.dismiss();
 								setIsTouchEnabled(false);
 								upLoadGameScore(successCallBack);

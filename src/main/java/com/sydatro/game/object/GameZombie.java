@@ -58,7 +58,7 @@ public class GameZombie extends GameBaseZombie {
 
 	private ZombieDataBean bean;
 	private CCSprite zombie_, shadow_;
-	private float sh;
+	private float heightScale;
 	private boolean flipX_, appearGift;
 	private int zOrder_;
 	private GameZombieLoader creater;
@@ -157,8 +157,8 @@ public class GameZombie extends GameBaseZombie {
 		clipZombie.setPosition(CGPoint.ccpAdd(zombie_.getPosition(), CGPoint.ccp(0, sub_PosY)));
 		clipZombie.setAnchorPoint(zombie_.getAnchorPointRef());
 		clipZombie.setFlipX(zombie_.getFlipX());
-		if (sh != 0)
-			clipZombie.setScale(sh);
+		if (heightScale != 0)
+			clipZombie.setScale(heightScale);
 		added(clipZombie, zOrder_);
 		CCSprite soil = CCSprite.sprite("point.png");
 		soil.setAnchorPoint(0.5f, 0.5f);
@@ -166,9 +166,9 @@ public class GameZombie extends GameBaseZombie {
 		soil.setFlipX(clipZombie.getFlipX());
 		clipZombie.addChild(soil);
 		ArrayList<CCSpriteFrame> soilSpriteFrames = CCUtil.sharedUtil().getSpriteFrames(bean.getSoilRes());
-		CCFiniteTimeAction takeTime = CCTextureRectClip.action(0.25f, CGSize.make(clipZombie.getTextureRect().size), 1);
+		CCFiniteTimeAction reveal = CCTextureRectClip.action(0.25f, CGSize.make(clipZombie.getTextureRect().size), 1);
 		CCFiniteTimeAction jump = CCEaseExponentialOut.action(CCJumpBy.action(0.5f, CGPoint.ccp(0, 50), sub_PosY, 1));
-		clipZombie.runAction(CCSequence.actions(CCSpawn.actions(takeTime, jump), 
+		clipZombie.runAction(CCSequence.actions(CCSpawn.actions(reveal, jump), 
 				CCCallFuncND.action(this, "callBack_selector_drillOut", new Object[] {2, clipZombie}))
 		);
 		soil.runAction(CCSequence.actions(
@@ -210,13 +210,13 @@ public class GameZombie extends GameBaseZombie {
 			}
 			{
 				CCFiniteTimeAction flip = CCFlipX.action(flipX_);
-				CCFiniteTimeAction toBack = CCMoveTo.action(calcMoveTime(toGoToPos, speed), toGoToPos);
+				CCFiniteTimeAction toGo = CCMoveTo.action(calcMoveTime(toGoToPos, speed), toGoToPos);
 				// Tag 1 updates flipX_, the shadow and the name position after the sprite flip and
 				// before walking.
 				CCFiniteTimeAction callBack = CCCallFuncND.action(this, "callBack_selector_moveTo", new Object[] { 1, flipX_ }/*Tag = 1*/);
 				// Tag 0 hands the same multiplier and end points to the return leg.
 				CCFiniteTimeAction callBack_Final = CCCallFuncND.action(this, "callBack_selector_moveTo", new Object[] { 0, speed, toGoToPos, toBackPos });
-				CCSequence positionAction = CCSequence.actions( flip, callBack, toBack, callBack_Final);
+				CCSequence positionAction = CCSequence.actions( flip, callBack, toGo, callBack_Final);
 				// Tag 21 lets autoTurn stop the outgoing leg.
 				positionAction.setTag(21);
 				zombie_.runAction(positionAction);
@@ -240,10 +240,10 @@ public class GameZombie extends GameBaseZombie {
 			{
 				//重新设置僵尸方向
 				CCFiniteTimeAction flip = CCFlipX.action(flipX_);
-				CCFiniteTimeAction toBack = CCMoveTo.action(calcMoveTime(toGoToPos, speed), toGoToPos);
+				CCFiniteTimeAction toGo = CCMoveTo.action(calcMoveTime(toGoToPos, speed), toGoToPos);
 				CCFiniteTimeAction callBack = CCCallFuncND.action(this, "callBack_selector_moveTo", new Object[] { 1, flipX_ }/*Tag = 1*/);
 				CCFiniteTimeAction callBack_Final = CCCallFuncND.action(this, "callBack_selector_moveTo", new Object[] { 2 });
-				CCSequence positionAction = CCSequence.actions( flip, callBack, toBack, callBack_Final);
+				CCSequence positionAction = CCSequence.actions( flip, callBack, toGo, callBack_Final);
 				positionAction.setTag(21);
 				zombie_.runAction(positionAction);
 			}
@@ -1118,42 +1118,43 @@ public class GameZombie extends GameBaseZombie {
 	}
 	
 	/**
-	 * Only ids 10001 to 10011 set sh. 0 means no extra scale, as the sh != 0 checks assume.
+	 * Only ids 10001 to 10011 set heightScale. 0 means no extra scale, as the heightScale != 0
+	 * checks assume.
 	 */
 	public void setHeightScale() {
 		switch (bean.getZombie_id()) {
 		case 10001:
-			sh = 0.5f;
+			heightScale = 0.5f;
 			break;
 		case 10002:
-			sh = 0.55f;
+			heightScale = 0.55f;
 			break;
 		case 10003:
-			sh = 0.6f;
+			heightScale = 0.6f;
 			break;
 		case 10004:
-			sh = 0.65f;
+			heightScale = 0.65f;
 			break;
 		case 10005:
-			sh = 0.7f;
+			heightScale = 0.7f;
 			break;
 		case 10006:
-			sh = 0.75f;
+			heightScale = 0.75f;
 			break;
 		case 10007:
-			sh = 0.8f;
+			heightScale = 0.8f;
 			break;
 		case 10008:
-			sh = 0.85f;
+			heightScale = 0.85f;
 			break;
 		case 10009:
-			sh = 0.875f;
+			heightScale = 0.875f;
 			break;
 		case 10010:
-			sh = 0.90f;
+			heightScale = 0.90f;
 			break;
 		case 10011:
-			sh = 0.925f;
+			heightScale = 0.925f;
 			break;
 		}
 	}
@@ -1184,7 +1185,7 @@ public class GameZombie extends GameBaseZombie {
 		zombie_.setFlipX(flipX_);
 		zombie_.setAnchorPoint(0.5f, 0.0f);
 		
-		// A non-zero sh later replaces this 0.75.
+		// A non-zero heightScale later replaces this 0.75.
 		if(bean.getZombie_type() >= 2)
 		{
 			zombie_.setScale(0.75f);
@@ -1254,10 +1255,11 @@ public class GameZombie extends GameBaseZombie {
 				shadow_.setScale(0.5f);
 				break;
 		}
-		// sh scales the shadow on top of its type scale, e.g. type 2 with sh 0.9 gives 0.45.
-		if (sh != 0) {
-			zombie_.setScale(sh);
-			shadow_.setScale(shadow_.getScale() * sh);
+		// heightScale scales the shadow on top of its type scale, e.g. type 2 with heightScale 0.9
+		// gives 0.45.
+		if (heightScale != 0) {
+			zombie_.setScale(heightScale);
+			shadow_.setScale(shadow_.getScale() * heightScale);
 		}
 	}
 
@@ -1388,8 +1390,8 @@ public class GameZombie extends GameBaseZombie {
 	//僵尸掉落武器卡(掉落几率乘以当前等级系数)
 	private void dropToWeaponCard() {
 		float drop = bean.getWeapon_card_drop();
-		float clct = UserLevelDao.sharedDao().getCurrentLevelCoefficient();
-		if(MathUtils.random() <= (drop * clct)) {
+		float levelCoefficient = UserLevelDao.sharedDao().getCurrentLevelCoefficient();
+		if(MathUtils.random() <= (drop * levelCoefficient)) {
 			CCNewGameLayer targetLyaer = CCNewGameLayer.oneSelf();
 			if(targetLyaer != null) {//targetLyaer shouldn't be null
 				CCMenuItemSelectedWqk dropWqkItem = targetLyaer.randomDropWqkItem();

@@ -134,7 +134,7 @@ public class GameZombieLoader {
 	 */
 	public int removeZombiesByUniqueSkill_TrampleOn() {
 		try {
-			int _killCount = 0;
+			int _scoreSum = 0;
 			GameSceneSystem.sharedSystem().getMultiple();
 
 			int _dropMultiple = 1;
@@ -142,7 +142,7 @@ public class GameZombieLoader {
 			GameZombie zombie;
 			while (zombieIterator.hasNext()) {
 				zombie = (GameZombie) zombieIterator.next();
-				_killCount += zombie.getBean().getZombie_score() * _dropMultiple;
+				_scoreSum += zombie.getBean().getZombie_score() * _dropMultiple;
 				zombie.setDropGold(true);
 				zombie.setDropMultiple(_dropMultiple);
 				zombie.executiveToKillSelf();
@@ -150,7 +150,7 @@ public class GameZombieLoader {
 				zombieIterator.remove();
 
 			}
-			return _killCount;
+			return _scoreSum;
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}
@@ -602,7 +602,7 @@ public class GameZombieLoader {
 	/**
 	 * Returns true when the list is empty.
 	 */
-	public boolean isExistZombie() {
+	public boolean isZombieListEmpty() {
 		return zombieList.isEmpty();
 	}
 
@@ -611,7 +611,7 @@ public class GameZombieLoader {
 		return remove;
 	}
 
-	public static CGPoint ZombieNames[] = {
+	public static CGPoint zombieNamePoints[] = {
 			CGPoint.ccp(-133, 245), CGPoint.ccp(122, 245),
 			CGPoint.ccp(-21, 242), CGPoint.ccp(23, 242),
 			CGPoint.ccp(-18, 365), CGPoint.ccp(21, 365)
@@ -626,13 +626,13 @@ public class GameZombieLoader {
 		CGPoint point = null;
 		switch (index) {
 		case 0:
-			point = (!flip) ? ZombieNames[0] : ZombieNames[1];
+			point = (!flip) ? zombieNamePoints[0] : zombieNamePoints[1];
 			break;
 		case 1:
-			point = (!flip) ? ZombieNames[2] : ZombieNames[3];
+			point = (!flip) ? zombieNamePoints[2] : zombieNamePoints[3];
 			break;
 		case 2:
-			point = (!flip) ? ZombieNames[4] : ZombieNames[5];
+			point = (!flip) ? zombieNamePoints[4] : zombieNamePoints[5];
 			break;
 		}
 		return point;

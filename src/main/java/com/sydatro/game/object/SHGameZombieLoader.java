@@ -39,7 +39,7 @@ public class SHGameZombieLoader {
 	private CCNode parent;
 	private CCSprite actionLoader;
 	private int zOrder;
-	private int count = 25;
+	private int maxCount = 25;
 	private int minCreate = 1;
 	private int maxCreate = 3;
 	private ArrayList<GameBaseZombie> zombieList = new ArrayList<GameBaseZombie>();
@@ -84,7 +84,7 @@ public class SHGameZombieLoader {
 	public void callBack_selector_startLoader() {
 
 		try {
-			if (zombieList.size() < count) {
+			if (zombieList.size() < maxCount) {
 				int loadCount = getLoadCount();
 				int[] indexArray = new int[loadCount];
 				for (int index = 0; index < loadCount; index++) {
@@ -119,12 +119,12 @@ public class SHGameZombieLoader {
 					imageKey);
 			if (ropeTexture == null) {
 				float height = DeviceManager.winSize_.height;
-				final Bitmap ropeNode = BitmapFactory.decodeResource(
+				final Bitmap ropeBitmap = BitmapFactory.decodeResource(
 						CCDirector.sharedDirector().getActivity()
 								.getResources(), R.drawable.rope);
 
-				final int ropeWidth = ropeNode.getWidth();
-				final int ropeHeight = ropeNode.getHeight();
+				final int ropeWidth = ropeBitmap.getWidth();
+				final int ropeHeight = ropeBitmap.getHeight();
 				final int blockHight = (int) height;
 
 				// 将绳子图片纵向平铺到屏幕高度
@@ -134,7 +134,7 @@ public class SHGameZombieLoader {
 					@Override
 					public void setCanvas(Canvas canvas, Paint paint) {
 						for(int index = 0 ; index < count ;index++){
-							canvas.drawBitmap(ropeNode, 0, ropeNode.getHeight()*index, paint);
+							canvas.drawBitmap(ropeBitmap, 0, ropeBitmap.getHeight()*index, paint);
 						}
 						canvas.save();
 					}
@@ -142,7 +142,7 @@ public class SHGameZombieLoader {
 
 				ropeTexture = CCTextureCache.sharedTextureCache()
 						.addImage(copyRopes,imageKey);
-				ropeNode.recycle();
+				ropeBitmap.recycle();
 				copyRopes.recycle();
 			}
 
@@ -184,8 +184,8 @@ public class SHGameZombieLoader {
 	 */
 	private int getLoadCount() {
 		int loadCount = MathUtils.random(minCreate, maxCreate);
-		if (zombieList.size() + loadCount > count) {
-			loadCount = count - zombieList.size();
+		if (zombieList.size() + loadCount > maxCount) {
+			loadCount = maxCount - zombieList.size();
 		}
 		return loadCount;
 	}

@@ -279,11 +279,11 @@ abstract public class CCGameDialog extends CCLayer {
 	}
 
 	protected void activateUpdateBanner(String context, String bannerName) {
-		String mContext = GameConstant.LayerTagName(layerTag());
+		String layerName = GameConstant.LayerTagName(layerTag());
 		if (bannerName != null) {
 			// There is no separator between context and bannerName. A layer name "A", context "B"
 			// and banner "C" log "UpdateBanner: A_BC".
-			CCGameLog.CCLOG("UserAction", "UpdateBanner: " + mContext + "_" + context + bannerName);
+			CCGameLog.CCLOG("UserAction", "UpdateBanner: " + layerName + "_" + context + bannerName);
 		}
 	}
 
@@ -505,22 +505,22 @@ abstract public class CCGameDialog extends CCLayer {
 	}
 
 	/** 调用回调函数，参数数组作为唯一参数传入 */
-	protected void invokeCallBack(Object object, String methodName, Object... methodNamePara) {
+	protected void invokeCallBack(Object object, String methodName, Object... methodArgs) {
 		try {
 			Method method = null;
 			Object[] methodParameter = null;
-			boolean getMethod = false;
+			boolean hasMethod = false;
 			if (object != null && methodName != null) {
 				// Only a public method taking exactly one Object matches. A missing one throws
 				// NoSuchMethodException, which is logged.
 				method = object.getClass().getMethod(methodName, Object.class);
 			}
-			getMethod = (method != null) & (object != null);
-			if (getMethod) {
-				if (methodNamePara != null) {
+			hasMethod = (method != null) & (object != null);
+			if (hasMethod) {
+				if (methodArgs != null) {
 					// All arguments are packed into one Object[]; with null varargs the method
 					// receives null.
-					methodParameter = Arrays.asList(methodNamePara).toArray(new Object[0]);
+					methodParameter = Arrays.asList(methodArgs).toArray(new Object[0]);
 				}
 				// Wrapping in a new one-element array keeps invoke from spreading the arguments
 				// over several parameters.
@@ -560,11 +560,11 @@ abstract public class CCGameDialog extends CCLayer {
 		// This walks up until the next parent is null or a CCScene. For Scene > A > B > caller it
 		// returns A. A caller directly under the scene, or with no parent, returns itself; null
 		// returns null.
-		CCNode tempChild = null;
+		CCNode parent = null;
 		if (child != null) {
-			tempChild = child.getParent();
-			if (tempChild != null && !(tempChild instanceof CCScene)) {
-				child = depthSearchParentNode(tempChild);
+			parent = child.getParent();
+			if (parent != null && !(parent instanceof CCScene)) {
+				child = depthSearchParentNode(parent);
 			}
 		}
 		return child;

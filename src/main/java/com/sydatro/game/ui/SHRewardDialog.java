@@ -21,7 +21,7 @@ public class SHRewardDialog extends CCDialog{
 	private int score;
 	private int flowerCount;
 	private CCMenuItemSprite btnBack;
-	private CCLabelAtlas zombieNumAtlas;
+	private CCLabelAtlas flowerNumAtlas;
 	private CCLabelAtlas goldNumAtlas;
 	
 	public static SHRewardDialog sharedDialog(CCLayer caller,int score,int count){
@@ -105,7 +105,7 @@ public class SHRewardDialog extends CCDialog{
 	protected void createSelf() {
 		setBackgroundBox("GameMode_Dialog_UI_Box.png");
 		setBtnBack();
-		setZombieNumAtlas();
+		setFlowerNumAtlas();
 		setGoldNumAtlas();
 	}
 
@@ -113,10 +113,10 @@ public class SHRewardDialog extends CCDialog{
 	protected void recycleSelf() {
 		// Null checks let this run after a partial build or a second time.
 		if(btnBack!=null) btnBack.removeSelf();
-		if(zombieNumAtlas!=null) zombieNumAtlas.removeSelf();
+		if(flowerNumAtlas!=null) flowerNumAtlas.removeSelf();
 		if(goldNumAtlas!=null) goldNumAtlas.removeSelf();
 		btnBack=null;
-		zombieNumAtlas=null;
+		flowerNumAtlas=null;
 		goldNumAtlas=null;
 	}
 
@@ -124,7 +124,7 @@ public class SHRewardDialog extends CCDialog{
 	protected void sortChildren() {
 		// The top z-order keeps the back button above every other child of the box.
 		backgroundBox.addChild(btnBack, Integer.MAX_VALUE);
-		backgroundBox.addChild(zombieNumAtlas, 10);
+		backgroundBox.addChild(flowerNumAtlas, 10);
 		backgroundBox.addChild(goldNumAtlas, 10);
 	}
 
@@ -200,14 +200,14 @@ public class SHRewardDialog extends CCDialog{
 		}
 	}
 	
-	private void setZombieNumAtlas(){
-		this.zombieNumAtlas =
+	private void setFlowerNumAtlas(){
+		this.flowerNumAtlas =
 				CCLabelAtlas.label("", "UI/New_Num_x_16x22.png", 16, 22, '0');
-		zombieNumAtlas.setAnchorPoint(0.5f, 0.5f);
-		zombieNumAtlas.setPosition(174, 182);
+		flowerNumAtlas.setAnchorPoint(0.5f, 0.5f);
+		flowerNumAtlas.setPosition(174, 182);
 		// The atlas is created empty and the text set afterwards; digits are mapped from '0' in
 		// 16x22 cells.
-		zombieNumAtlas.setString(String.valueOf(flowerCount));
+		flowerNumAtlas.setString(String.valueOf(flowerCount));
 	}
 	
 	private void setGoldNumAtlas(){

@@ -96,10 +96,10 @@ public class UserWeaponDao {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("now_use", 0);
-			int a = db().update(TABLE, cv, "quote_id=?", new String[] {String.valueOf(oldId)});
+			int oldRows = db().update(TABLE, cv, "quote_id=?", new String[] {String.valueOf(oldId)});
 			cv.put("now_use", 1);
-			int b = db().update(TABLE, cv, "quote_id=?", new String[] {String.valueOf(newId)});
-			return a == 1 && b == 1;
+			int newRows = db().update(TABLE, cv, "quote_id=?", new String[] {String.valueOf(newId)});
+			return oldRows == 1 && newRows == 1;
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
 		}

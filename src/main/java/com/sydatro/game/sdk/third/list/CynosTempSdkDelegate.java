@@ -58,7 +58,7 @@ public class CynosTempSdkDelegate implements SdkDelegateTemplate {
 	static int jfID;
 
 	// Starts billing through the SDK and forwards the result to the callback.
-public static void jifei(final Activity app,boolean Mode,boolean px,String pay,final BillingResultCallBack delegateCallBack) {
+public static void jifei(final Activity app,boolean isUseSms,boolean isRepeated,String pay,final BillingResultCallBack delegateCallBack) {
 	try {
 	    GameInterface.IPayCallback payCallback = new GameInterface.IPayCallback() {
 	    	
@@ -82,8 +82,8 @@ public static void jifei(final Activity app,boolean Mode,boolean px,String pay,f
 	            }
 	        }
 	    };
-	    // Mode and px are forwarded unchanged; normalPay always passes true for both.
-	    GameInterface.doBilling(app, Mode,px, pay, null, payCallback);
+	    // isUseSms and isRepeated are forwarded unchanged; normalPay always passes true for both.
+	    GameInterface.doBilling(app, isUseSms,isRepeated, pay, null, payCallback);
 		} catch (Exception e) {
 	}
 	}

@@ -228,8 +228,7 @@ public class GameActivityss extends Activity {
 				UserDataDao.userdata.modifyGold(10000);
 				UserDataDao.userdata.modifyGet_total_gold(Math.abs(10000));
 				DBTool.PRINTLN("Update data to [userdata] is "+UserDataDao.sharedDao().updateUserGold(UserDataDao.userdata));
-				UserWeaponDao uWpnDao = UserWeaponDao.sharedDao();
-				DBTool.PRINTLN("Insert data to [userweapons] is "+uWpnDao.addUserWeapons(-1, 50, UserWeaponDao.SET_OF_WEAPON_IDS));
+				DBTool.PRINTLN("Insert data to [userweapons] is "+UserWeaponDao.sharedDao().addUserWeapons(-1, 50, UserWeaponDao.SET_OF_WEAPON_IDS));
 				boolean isToast = true;
 				if(isToast){
 					CCUtil.notifyToast("恭喜获得【金币x10000】\n"+
@@ -590,8 +589,7 @@ public class GameActivityss extends Activity {
 			bundle.putStringArray(String.valueOf(msg.what), (String[])object);
 			return bundle;
 		}else if(object instanceof Parcelable){
-			Parcelable pace = (Parcelable)object;
-			bundle.putParcelable(String.valueOf(msg.what), pace);
+			bundle.putParcelable(String.valueOf(msg.what), (Parcelable)object);
 		}
 		return bundle;
 	}

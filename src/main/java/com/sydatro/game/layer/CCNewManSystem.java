@@ -107,8 +107,7 @@ public class CCNewManSystem {
 	public void loadSystem(CCLayer target) {
 		try {
 			// Guide textures are preloaded only while some step is still pending.
-			boolean isAllDone = isAllCompleted_;
-			if (!isAllDone) {
+			if (!isAllCompleted_) {
 				CCSpriteFrameCache tFCache = CCSpriteFrameCache.sharedSpriteFrameCache();
 				tFCache.addSpriteFrames("freshman/Xsjc_UI.plist");
 				CCTextureCache tCache = CCTextureCache.sharedTextureCache();

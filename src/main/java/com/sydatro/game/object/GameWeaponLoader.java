@@ -232,8 +232,7 @@ public class GameWeaponLoader implements UpdateCallback {
 	public void setUseWeapon() {
 		if (useWeapon != null) {
 			// Add to remove queue
-			GameWeapon removeWpn = useWeapon;
-			addRemoveWeapon(removeWpn);
+			addRemoveWeapon(useWeapon);
 		}
 
 		// Use new weapon obj replace old obj
@@ -755,19 +754,17 @@ public class GameWeaponLoader implements UpdateCallback {
 			// Look up the target's callback method by name via reflection
 			Class<?> cls = null;
 			Method invocation = null;
-			Object targetCallback = rec;
-			String selector = cb;
 
 			if (rec != null && cb != null) {
 				cls = rec.getClass();
-				invocation = cls.getMethod(selector, Object.class);
+				invocation = cls.getMethod(cb, Object.class);
 			}
 
-			if ((invocation != null) & (targetCallback != null)) {
+			if ((invocation != null) & (rec != null)) {
 				// All arguments are packed into one Object[] and passed as the single Object
 				// parameter. The target method must be public and take exactly one Object.
 				Object[] passObj = Arrays.asList(args).toArray(new Object[0]);
-				invocation.invoke(targetCallback, new Object[] { passObj });
+				invocation.invoke(rec, new Object[] { passObj });
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);

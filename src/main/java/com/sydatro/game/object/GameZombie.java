@@ -652,8 +652,7 @@ public class GameZombie extends GameBaseZombie {
 					// getZombie_appear().
 					if(bean.getZombie_score() >= 25) {
 						float appear =bean.getZombie_appear();
-						double math_random = Math.random();			
-						if(math_random <= appear) {
+						if(Math.random() <= appear) {
 							autoTurn();
 						}
 					}		
@@ -703,8 +702,7 @@ public class GameZombie extends GameBaseZombie {
 					{/*2.僵尸没有被捕获的时候，按几率掉头*/
 						if(bean.getZombie_score() >= 25) {
 							float appear =bean.getZombie_appear();
-							double math_random = Math.random();			
-							if(math_random <= appear) {
+							if(Math.random() <= appear) {
 								autoTurn();
 							}
 						}				
@@ -1399,8 +1397,7 @@ public class GameZombie extends GameBaseZombie {
 					// The card total is incremented when the card appears. The card itself is
 					// stored only when the box arrives (dropOut tag 3).
 					UserDataDao.userdata.modifyGet_total_card(1);//更新掉卡数
-					CCSpriteFrameCache cahce = CCSpriteFrameCache.sharedSpriteFrameCache();
-					CCNode wqkBox = CCSprite.sprite(cahce.getSpriteFrame("FunnyGame_Dialog_Box_Item.png"));
+					CCNode wqkBox = CCSprite.sprite(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame("FunnyGame_Dialog_Box_Item.png"));
 					wqkBox.setAnchorPoint(0.5f, 0.5f);
 					wqkBox.setPosition(zombie_.getPosition());
 					StoreItemBean simBean = dropWqkItem.getStoreItemBean();

@@ -330,8 +330,7 @@ public class GameZombieLoader {
 	 * 创建Y坐标点
 	 */
 	private float[] createYPointsByFrames(float frameSize, float startLimitPos, float endLimitPos) {
-		float needSize = frameSize;
-		float scaleSize = needSize * 0.5f * 0.25f * 0.25f;
+		float scaleSize = frameSize * 0.5f * 0.25f * 0.25f;
 		// 最大 - 最小
 		float startPos = startLimitPos + frameSize;
 		float endPos = endLimitPos - frameSize;
@@ -395,8 +394,7 @@ public class GameZombieLoader {
 	}
 
 	public ZombieDataBean getZombieDataBeanByID(int id) {
-		ZombieDataBean _dataBean = zombieDataBeanList.get(idList.indexOf(id));
-		return _dataBean;
+		return zombieDataBeanList.get(idList.indexOf(id));
 	}
 
 	/**
@@ -607,8 +605,7 @@ public class GameZombieLoader {
 	}
 
 	public boolean removeZombie(GameBaseZombie zombie) {
-		boolean remove = zombieList.remove(zombie);
-		return remove;
+		return zombieList.remove(zombie);
 	}
 
 	public static CGPoint zombieNamePoints[] = {

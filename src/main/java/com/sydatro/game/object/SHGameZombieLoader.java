@@ -128,9 +128,8 @@ public class SHGameZombieLoader {
 				final int blockHight = (int) height;
 
 				// 将绳子图片纵向平铺到屏幕高度
-				final CCUtil _ccUtil = CCUtil.sharedUtil();
 				final int count = blockHight / ropeHeight;
-				Bitmap copyRopes = _ccUtil.createCanvasBitmap(ropeWidth, blockHight, new CCUtil.CanvasSettingListener() {
+				Bitmap copyRopes = CCUtil.sharedUtil().createCanvasBitmap(ropeWidth, blockHight, new CCUtil.CanvasSettingListener() {
 					@Override
 					public void setCanvas(Canvas canvas, Paint paint) {
 						for(int index = 0 ; index < count ;index++){

@@ -281,7 +281,7 @@ public final class SoundManager{
 		try {
 			Integer[] arrays=soundMapping_Background.get(layerTag);
 			if(arrays!=null&&arrays.length>indexTag){
-				resId=(Integer)arrays[indexTag];
+				resId=arrays[indexTag];
 			}
 		} catch (Exception e) {
 			CCGameLog.printStackTrace(e);
